@@ -1,0 +1,23 @@
+package com.o2.reclaim.ejb.entity;
+
+import java.rmi.RemoteException;
+
+import javax.ejb.CreateException;
+import javax.ejb.EJBHome;
+import javax.ejb.FinderException;
+
+/**
+ * Remote home; create takes the value stored as the id.
+ */
+public interface ReclaimCountHome extends EJBHome {
+
+    public ReclaimCount create(String ecn) throws CreateException,
+            RemoteException;
+
+    /**
+     * Takes no key argument, unlike the local home's finder.
+     */
+    public ReclaimCount findByPrimaryKey() throws FinderException,
+            RemoteException;
+
+}
