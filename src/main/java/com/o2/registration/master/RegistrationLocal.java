@@ -43,6 +43,12 @@ public interface RegistrationLocal extends EJBLocalObject {
 	public abstract void updateReg(LogInfo logInfo, CustomerVO user) throws RegistrationException;
 
 	/**
+	 * Updates a registration without verifying a changed msisdn and without publishing the
+	 * change to the companions.
+	 */
+	public abstract void updateRegNoPublish(LogInfo logInfo, CustomerVO customer) throws RegistrationException;
+
+	/**
 	 * Removal is by username and password here, and by customer number in the overload below; both
 	 * return a boolean outcome.
 	 */
