@@ -1,0 +1,28 @@
+/*
+ * Stand-in for IBM MQ classes for Java's com.ibm.mq.MQC constants interface (not served by any
+ * registry). Holds only the open, get and put option values the application uses; the values are
+ * the documented MQI constants, so the literal numbers in the callers (8208, 8196, 2, 3) mean the
+ * same thing here.
+ */
+package com.ibm.mq;
+
+public interface MQC {
+
+    /** Open for output (put). */
+    int MQOO_OUTPUT = 16;
+
+    /** Open for input, excluding every other reader while open. */
+    int MQOO_INPUT_EXCLUSIVE = 4;
+
+    /** Fail the call if the queue manager is quiescing. */
+    int MQOO_FAIL_IF_QUIESCING = 8192;
+
+    /** Wait up to the wait interval for a matching message. */
+    int MQGMO_WAIT = 1;
+
+    /** Get under syncpoint: the removal is settled by commit or backout. */
+    int MQGMO_SYNCPOINT = 2;
+
+    /** Put under syncpoint: the message is visible only after commit. */
+    int MQPMO_SYNCPOINT = 2;
+}

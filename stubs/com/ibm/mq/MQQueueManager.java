@@ -1,0 +1,120 @@
+/*
+ * Stand-in for IBM MQ classes for Java's com.ibm.mq.MQQueueManager (not served by any registry):
+ * a connection to a queue manager, holding its unit of work. The application connects with the
+ * native bindings or client transport to queue managers that cannot be had here, so the
+ * connection is to the in-memory queue manager of the same name in standin.mq.QueueBroker.
+ * Puts and gets made under syncpoint stay pending until commit() (puts become visible, gets are
+ * final) or backout() (puts are dropped, gets go back to their queues); disconnect() closes the
+ * open queues and commits, as MQDISC does for a unit of work the queue manager coordinates.
+ */
+package com.ibm.mq;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.mq.QueueBroker;
+
+public class MQQueueManager {
+
+    /** MQCC_FAILED */
+    static final int FAILED = 2;
+    /** MQRC_CONNECTION_BROKEN: the connection was disconnected */
+    static final int CONNECTION_BROKEN = 2009;
+    /** MQRC_OPTIONS_ERROR: an open without input or output */
+    static final int OPTIONS_ERROR = 2046;
+
+    private static final int INPUT_AS_Q_DEF = 1;
+    private static final int INPUT_SHARED = 2;
+
+    private final String name;
+
+    private boolean connected = true;
+
+    private final List<MQQueue> openQueues = new ArrayList<>();
+
+    /** Messages put under syncpoint, not yet visible: {queue name, message} */
+    private final List<Object[]> pendingPuts = new ArrayList<>();
+
+    /** Messages got under syncpoint, not yet final: {queue name, message} */
+    private final List<Object[]> pendingGets = new ArrayList<>();
+
+    /** Connects to the named queue manager (blank or null: the default one). */
+    public MQQueueManager(String queueManagerName) throws MQException {
+        this.name = queueManagerName == null ? "" : queueManagerName.trim();
+    }
+
+    /** Opens a queue of this queue manager for output and/or input, as the options say. */
+    public MQQueue accessQueue(String queueName, int openOptions) throws MQException {
+        checkConnected();
+        boolean output = (openOptions & MQC.MQOO_OUTPUT) != 0;
+        boolean exclusive = (openOptions & MQC.MQOO_INPUT_EXCLUSIVE) != 0;
+        boolean input = exclusive || (openOptions & (INPUT_AS_Q_DEF | INPUT_SHARED)) != 0;
+        if (!output && !input) {
+            throw new MQException(FAILED, OPTIONS_ERROR, this);
+        }
+        MQQueue queue = new MQQueue(this, queueName, output, input, exclusive);
+        openQueues.add(queue);
+        return queue;
+    }
+
+    /** Ends the unit of work: puts become visible, gets are final. */
+    public void commit() throws MQException {
+        checkConnected();
+        List<Object[]> puts = new ArrayList<>(pendingPuts);
+        pendingPuts.clear();
+        pendingGets.clear();
+        for (Object[] put : puts) {
+            QueueBroker.deliver(name, (String) put[0], (QueueBroker.Message) put[1]);
+        }
+    }
+
+    /** Undoes the unit of work: puts are dropped, got messages go back on their queues. */
+    public void backout() throws MQException {
+        checkConnected();
+        pendingPuts.clear();
+        for (int i = pendingGets.size() - 1; i >= 0; i--) {
+            Object[] get = pendingGets.get(i);
+            QueueBroker.restore(name, (String) get[0], (QueueBroker.Message) get[1]);
+        }
+        pendingGets.clear();
+    }
+
+    /** Closes the queues still open, commits the unit of work and ends the connection. */
+    public void disconnect() throws MQException {
+        if (!connected) {
+            return;
+        }
+        for (MQQueue queue : new ArrayList<>(openQueues)) {
+            queue.close();
+        }
+        commit();
+        connected = false;
+    }
+
+    String getName() {
+        return name;
+    }
+
+    void checkConnected() throws MQException {
+        if (!connected) {
+            throw new MQException(FAILED, CONNECTION_BROKEN, this);
+        }
+    }
+
+    void putUnderSyncpoint(String queueName, QueueBroker.Message message) {
+        pendingPuts.add(new Object[] {queueName, message});
+    }
+
+    void gotUnderSyncpoint(String queueName, QueueBroker.Message message) {
+        pendingGets.add(new Object[] {queueName, message});
+    }
+
+    void closed(MQQueue queue) {
+        openQueues.remove(queue);
+    }
+
+    @Override
+    public String toString() {
+        return "queue manager '" + name + "'";
+    }
+}
