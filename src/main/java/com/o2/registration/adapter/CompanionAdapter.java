@@ -1,18 +1,25 @@
 package com.o2.registration.adapter;
 
+import com.o2.orange.exception.ManageIdentityException;
+import com.o2.orange.exception.rest.RestBusinessException;
+import com.o2.orange.exception.rest.RestTechnicalException;
 import com.o2.registration.model.UserVO;
 import com.o2.registration.phase2.ejb.valueobjects.CustomerVO;
 import com.o2.registration.phase2.exception.CompanionAdapterException;
 import com.o2.registration.phase2.exception.InvalidQueryException;
+import com.o2.registration.phase2.exception.NamePropertiesNotFoundException;
 import com.o2.registration.phase2.exception.RegistrationException;
 import com.o2.registration.phase2.exception.RoleMaintenanceException;
 import com.o2.registration.phase2.exception.UsernameIsReservedException;
 import com.o2.registration.phase3.ejb.valueobjects.MsisdnVO;
 
+import java.io.IOException;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 
+import javax.ejb.CreateException;
 import javax.ejb.EJBObject;
+import javax.naming.NamingException;
 
 /**
  * Interface For SessionBean(Stateless)
@@ -150,7 +157,7 @@ public interface CompanionAdapter extends EJBObject {
         String username,
         String msisdn) throws CompanionAdapterException, RegistrationException, RemoteException, UsernameIsReservedException;
 
-    public int createOrUpdateMsisdnProfile(String xml) throws CompanionAdapterException, RemoteException;
+    public int createOrUpdateMsisdnProfile(String xml) throws CompanionAdapterException, NamePropertiesNotFoundException, RoleMaintenanceException, RegistrationException, RestBusinessException, RestTechnicalException, NamingException, IOException, CreateException, ManageIdentityException, RemoteException;
 
     public String searchByMsisdn(String msisdn) throws CompanionAdapterException, RemoteException;
 

@@ -1,17 +1,24 @@
 package com.o2.registration.adapter;
 
+import com.o2.orange.exception.ManageIdentityException;
+import com.o2.orange.exception.rest.RestBusinessException;
+import com.o2.orange.exception.rest.RestTechnicalException;
 import com.o2.registration.model.UserVO;
 import com.o2.registration.phase2.ejb.valueobjects.CustomerVO;
 import com.o2.registration.phase2.exception.CompanionAdapterException;
 import com.o2.registration.phase2.exception.InvalidQueryException;
+import com.o2.registration.phase2.exception.NamePropertiesNotFoundException;
 import com.o2.registration.phase2.exception.RegistrationException;
 import com.o2.registration.phase2.exception.RoleMaintenanceException;
 import com.o2.registration.phase2.exception.UsernameIsReservedException;
 import com.o2.registration.phase3.ejb.valueobjects.MsisdnVO;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
+import javax.ejb.CreateException;
 import javax.ejb.EJBLocalObject;
+import javax.naming.NamingException;
 
 /**
  * Interface For SessionBean(Stateless)
@@ -102,7 +109,7 @@ public interface CompanionAdapterLocal extends EJBLocalObject {
         String username,
         String msisdn) throws CompanionAdapterException, RegistrationException, UsernameIsReservedException;
 
-    public int createOrUpdateMsisdnProfile(String xml) throws CompanionAdapterException;
+    public int createOrUpdateMsisdnProfile(String xml) throws CompanionAdapterException, NamePropertiesNotFoundException, RoleMaintenanceException, RegistrationException, RestBusinessException, RestTechnicalException, NamingException, IOException, CreateException, ManageIdentityException;
 
     public String searchByMsisdn(String msisdn) throws CompanionAdapterException;
 

@@ -15,9 +15,9 @@ public interface ReclaimCountHome extends EJBHome {
             RemoteException;
 
     /**
-     * Takes no key argument, unlike the local home's finder.
+     * Takes the String key, like the local home's finder.
      */
-    public ReclaimCount findByPrimaryKey() throws FinderException,
+    public ReclaimCount findByPrimaryKey(String primaryKey) throws FinderException,
             RemoteException;
 
 }

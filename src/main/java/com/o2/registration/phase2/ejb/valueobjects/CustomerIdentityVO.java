@@ -1,10 +1,14 @@
 package com.o2.registration.phase2.ejb.valueobjects;
 
+import java.io.Serializable;
+
 /**
- * Pairs a customer with identity flags. It is not Serializable, unlike most value objects here.
- * Both flags start false.
+ * Pairs a customer with identity flags. It is Serializable, like most value objects here, as
+ * remote interfaces return it. Both flags start false.
  */
-public class CustomerIdentityVO {
+public class CustomerIdentityVO implements Serializable {
+
+    static final long serialVersionUID = 1L;
 
     private CustomerVO customer; // full details
     private String anrUsername;
