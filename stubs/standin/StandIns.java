@@ -108,6 +108,7 @@ public final class StandIns {
 	 * launcher in this JVM (e.g. "start"), so the container runs beside the stand-ins.
 	 */
 	public static void main(String[] args) throws Exception {
+		KeystoreMaker.makeIfAbsent();
 		startAll();
 		if (args.length > 0) {
 			org.apache.openejb.cli.Bootstrap.main(args);
