@@ -482,15 +482,14 @@ public class CredentialReminderManger {
                 String cvo = (String)iter.next();
                 CustomerVO cust = getCustomerVObyMSISDNAndUsername(msisdn,cvo);
                 // Skips accounts missing either name part and locked ones; an account with an
-                // identity is reported under the identity username, deduplicated by identity
-                // equality.
+                // identity is reported under the identity username, deduplicated by identity id.
                 if(null != cust && cust.getForename()!=null && cust.getLastname() != null && !(isUserLocked(cvo,cust))){
                 // A null identity service here throws NullPointerException, since this path does
                 // not check it as the lookup methods do.
                 identityVO = getIdentityManagement().getIdentityForPortal(cust);
                 if (identityVO != null) {
-                    if (!identityList.contains(identityVO)) {
-                        identityList.add(identityVO);
+                    if (!identityList.contains(identityVO.getId())) {
+                        identityList.add(identityVO.getId());
                         names.add(identityVO.getUsername());
                     }
                 }else {
