@@ -158,7 +158,7 @@ public class CustomerDAO implements BillingConstants {
 	 * Looks up the customer number in the CUSTOMER table.
 	 * 
 	 * @param argCustNum - customer number
-	 * @return 1, or 8 if the query returned no result set
+	 * @return 1, or 8 if no customer has this number
 	 * @throws NamingException
 	 * @throws NamePropertiesNotFoundException
 	 * @throws SQLException
@@ -181,9 +181,8 @@ public class CustomerDAO implements BillingConstants {
 			cst = conn.prepareCall(customerByCustNumSql);
 			cst.setInt(1, custNum.intValue());
 			rs = cst.executeQuery();
-			// The result depends only on whether a result set object came back, not on whether a
-			// row matched.
-			if (rs == null) {
+			// No row means no customer has this number.
+			if (!rs.next()) {
 				retval = 8;
 			}
 		} finally {
@@ -1234,7 +1233,7 @@ public class CustomerDAO implements BillingConstants {
 				}
 				else
 				{
-					roleGenevaAccountVO.setRoleAccountId(accountId);
+					roleGenevaAccountVO.setRoleAccountId(null);
 				}
 				
 				// GENEVAACCOUNTID comes from the outer-joined table, so it is null when the role

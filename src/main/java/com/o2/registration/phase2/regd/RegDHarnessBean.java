@@ -137,7 +137,9 @@ public class RegDHarnessBean implements SessionBean
 			customer.setMsisdn(msisdn);
 
 			RegDWrapper regDWrapper = new RegDWrapper();
+			regDWrapper.connect();
 			regDWrapper.updateUser(customer);
+			regDWrapper.disconnect();
 					
 			result = 1;
 			
@@ -185,7 +187,9 @@ public class RegDHarnessBean implements SessionBean
 			customer = registration.getUser(id, domain);
 		
 			RegDWrapper regDWrapper = new RegDWrapper();
+			regDWrapper.connect();
 			regDWrapper.deleteUser(customer);
+			regDWrapper.disconnect();
 					
 			result = 1;
 			

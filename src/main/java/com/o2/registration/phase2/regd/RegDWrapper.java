@@ -500,7 +500,7 @@ public class RegDWrapper {
                 }                
                 LogHelper.logDebugMessage("RegDWrapper.sendMessage => Exception logged"+regDException.getMessage());
                 LogHelper.logDebugMessage("RegDWrapper.sendMessage => Exception logged"+regDException.getCompanionErrorCode());
-                
+                throw regDException;
             }
         } catch (IOException ioe) {
             RegDException regDException = new RegDException("Unexpected communication error while sending message", ioe);
@@ -542,8 +542,8 @@ public class RegDWrapper {
     public void sendMessage(RegDAction regDMsg) throws RegDException {
 
         // The two-argument-free overload writes to and reads from the shared connection. The
-        // response line is read so that the stream stays aligned for the next message, but it is
-        // not checked here.
+        // response line is read so that the stream stays aligned for the next message, and is
+        // handed to the message, which keeps what it needs from it (e.g. a created identity's id).
         if (!makeRegDMessageCall(regDMsg)) {
             LogHelper.logDebugMessage("sendMessage - suppressing RegD call type: " + regDMsg.getClass().getName());
             return;
@@ -555,6 +555,9 @@ public class RegDWrapper {
 
             // Read the response
             String response = readLine();
+            if (!regDMsg.isSuccess(response)) {
+                LogHelper.logDebugMessage("RegDWrapper.sendMessage => unsuccessful response " + response);
+            }
         } catch (IOException ioe) {
             throw new RegDException("Unexpected communication error while sending message", ioe);
         }
@@ -1289,7 +1292,7 @@ public class RegDWrapper {
         // handle an empty id.
         if (makeRegDMessageCall(msg)) {
             sendMessage(msg);
-            // getReturnedId is read after sendMessage has consumed the response line.
+            // getReturnedId is read after sendMessage has handed the response line to the message.
             LogHelper.logDebugMessage("Returned id: " + msg.getReturnedId());
             return msg.getReturnedId();
         }

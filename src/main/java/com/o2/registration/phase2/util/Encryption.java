@@ -347,7 +347,7 @@ public class Encryption
                         {
                             System.out.println( "\nOption " + option + " is not avaiable." );
                             option = 0;
-                            break;
+                            continue;
                         }
                     }
 

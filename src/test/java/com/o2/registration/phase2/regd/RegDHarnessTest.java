@@ -1,0 +1,86 @@
+package com.o2.registration.phase2.regd;
+
+import static org.junit.Assert.*;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+import com.o2.ContainerSupport;
+import com.o2.registration.master.RegistrationHome;
+import com.o2.registration.phase2.ejb.entity.CustomerHome;
+import com.o2.registration.phase2.ejb.valueobjects.CustomerVO;
+
+import standin.RegDServer;
+
+/**
+ * Jobs H1 (the RegD harness bean), M1 (queued provisioning: RegDInterface, RegDQueue, the RegDBean
+ * message-driven bean) and T1 (the RegDClient command), checked against the RegD stand-in.
+ */
+public class RegDHarnessTest {
+
+    private static final String DOMAIN = "o2.co.uk";
+    private static int counter;
+
+    private static CustomerVO customer() throws Exception {
+        CustomerVO c = new CustomerVO();
+        c.setId("hr" + Long.toString(System.nanoTime() % 100000000L, 36) + (counter++));
+        c.setDomain(DOMAIN);
+        c.setPassword("Start123");
+        c.setMsisdn("4479" + String.format("%08d", (System.nanoTime() / 1000 + counter++) % 100000000L));
+        c.setForename("Cy");
+        c.setLastname("Tester");
+        c.setStatus("A");
+        c.setAlternativeEmail(c.getId() + "@mail.test");
+        ContainerSupport.home("CustomerRemoteHome", CustomerHome.class).create(c);
+        return ContainerSupport.home("RegistrationRemoteHome", RegistrationHome.class).create().getUser(c.getId(), DOMAIN);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            assertTrue("timed out waiting for RegD", System.currentTimeMillis() < end);
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void harnessCreatesUpdatesAndDeletes() throws Exception {
+        final String id = customer().getId();
+        RegDHarness harness = ContainerSupport.home("RegDHarnessRemoteHome", RegDHarnessHome.class).create();
+
+        assertEquals(1, harness.regdCreateUser(id, DOMAIN));
+        assertTrue(RegDServer.getUser(id).hasService("cpds"));
+        waitFor(() -> RegDServer.getUser(id).hasService("portal"));
+
+        assertEquals(1, harness.regdUpdateUser(id, DOMAIN, "Dee", "Changed", "Newpw123", "dee@mail.test", "447900000001"));
+        RegDServer.User u = RegDServer.getUser(id);
+        assertEquals("Dee", u.getAttribute("givenname"));
+        assertEquals("Changed", u.getAttribute("sn"));
+        assertEquals("Newpw123", u.getPassword());
+
+        assertEquals(1, harness.regdDeleteUser(id, DOMAIN));
+        assertFalse(RegDServer.hasUser(id));
+    }
+
+    @Test
+    public void queuedMessageReachesRegD() throws Exception {
+        final CustomerVO c = customer();
+        assertEquals(1, ContainerSupport.home("RegDHarnessRemoteHome", RegDHarnessHome.class).create()
+                .regdCreateUser(c.getId(), DOMAIN));
+        waitFor(() -> RegDServer.getUser(c.getId()).hasService("portal"));
+
+        c.setAction("Delete");
+        RegDInterface.getInstance().deleteUser(c);
+        waitFor(() -> !RegDServer.hasUser(c.getId()));
+    }
+
+    @Test
+    public void regdClientCreatesItsBroadbandUser() throws Exception {
+        ContainerSupport.context();
+        RegDClient.main(new String[0]);
+        RegDServer.User u = RegDServer.getUser("StatusCreationFailed");
+        assertNotNull(u);
+        assertTrue(u.hasService("broadband"));
+    }
+}
