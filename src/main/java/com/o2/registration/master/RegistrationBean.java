@@ -755,7 +755,7 @@ public class RegistrationBean implements SessionBean, BillingConstants
         ArrayList results = new ArrayList();
         try
         {
-            Collection coll = getCustomerLocalHome().searchForCustomers(forename,surname,email,postcode,username, o2id, domain,key,msisdn,companyName, includeDeleted);
+            Collection coll = getCustomerLocalHome().searchForCustomers(forename,surname,email,postcode,username, o2id, domain,key,msisdn,companyName, start, count, includeDeleted);
             Iterator it = coll.iterator();
             while (it.hasNext())
             {
@@ -2059,7 +2059,7 @@ public class RegistrationBean implements SessionBean, BillingConstants
 
         try {
           mlh = (MsisdnLocalHome) locator.getLocalHome(MsisdnLocalHome.class);
-          msisdns = (ArrayList) mlh.findByCustNum(customer.getCustomerNumber());
+          msisdns = new ArrayList(mlh.findByCustNum(customer.getCustomerNumber()));
         } catch (NamingException e1) {
           e1.printStackTrace();
         } catch (FinderException e) {
@@ -3617,7 +3617,7 @@ public class RegistrationBean implements SessionBean, BillingConstants
         catch (RegDInterfaceException e) {
             LogHelper.logDebugMessage("performNonEssentialCreateRegistrationTasks :: RegDInterfaceException caught: " + getStackTrace(e));
             RegistrationException r = new RegistrationException("RegDInterfaceException:CreateReg failed as supplied username and domain are not unique Id was " + id + " and domain was " + domain, e);
-            r.setCompanionErrorCode(r.getCompanionErrorCode());
+            r.setCompanionErrorCode(e.getCompanionErrorCode());
             throw r;
         }
     }
