@@ -316,7 +316,7 @@ public class IdentityManager {
 					throw new CreateException("Missing Customer Information");
 				}
 				CustomerLocal cl = getCustomerByIdAndDomain(cust.getId(),cust.getDomain());
-				linklh.create(il, cl, link.getLabel());
+				link.setLinkId(linklh.create(il, cl, link.getLabel()).getIdentityLinkId().intValue());
 			} catch (FinderException e) {
 				logInfo.setSystemErrorInfo(IdentityManager.class.getName(),e);
 				LogHelper.logSystemError(logInfo);

@@ -28,7 +28,7 @@ public class IdentityLinkVO implements Serializable {
 	
 	/**
 	 * The linkId is the sort key used by IdentityVO.sortLinkedAccounts; links made with the
-	 * three-argument constructor keep linkId 0.
+	 * three-argument constructor keep linkId 0 until IdentityManager.saveIdentityLink writes them.
 	 */
 	public IdentityLinkVO(int linkId, String identity, CustomerVO customer, String label)
 	{

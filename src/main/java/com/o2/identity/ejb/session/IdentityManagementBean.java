@@ -267,6 +267,7 @@ public class IdentityManagementBean implements SessionBean {
                 crm.updateUser(account);                
                                 
 	            // now update the password of the linked account in RegD
+                wrapper.disconnect();
                 wrapper.connect();                
                 wrapper.updatePassword(account);
                 try{
