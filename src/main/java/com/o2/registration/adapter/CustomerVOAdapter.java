@@ -846,7 +846,7 @@ public class CustomerVOAdapter extends GenericVOAdapter {
 		} else if (qName.equals("postcode")) {
 			cvo.setPostcode(elementValue);
 		} else if (qName.equals("country")) {
-			if (elementValue == null) {
+			if ("".equals(elementValue)) {
 				cvo.setCountry(defaultCountry);
 			} else {
 				cvo.setCountry(elementValue);

@@ -334,7 +334,8 @@ public class MsisdnVOAdapter extends GenericVOAdapter {
 			} catch (Exception e3) {
 				e3.getMessage();				
 			}
-			try {
+			// A failed creation above leaves registrationLocal null: the update is then skipped
+			if (registrationLocal != null) try {
 				registrationLocal.updateReg(
 					new LogInfo(
 						"mvoa",

@@ -414,8 +414,8 @@ public void createOrUpdateRoleSet(LogInfo logInfo, Collection roles,String actio
 					LogHelper.logDebugMessage("createOrUpdateRoleset: action=" + action + "\n" + roleVo.toString());
 					
 					String roleType = roleVo.getRoleType();
-					// check if a bean exists for this role yet.
-					beans = null;
+					// check if a bean exists for this role yet (none for a role type other than S, C or U).
+					beans = new ArrayList();
 					// Role types are compared case-insensitively. S finds roles by company
 					// customer, while C and U also match on customer and account.
 					if(roleType.equalsIgnoreCase("S")) 
@@ -479,7 +479,8 @@ public void createOrUpdateRoleSet(LogInfo logInfo, Collection roles,String actio
 
 	private Collection getSuperChooserCol(RoleVO roleVo, CustomerRoleLocalHome localHome, String action) throws RoleMaintenanceException
 	{
-		Collection beans = null;
+		// A tolerated finder failure leaves the empty collection, as in getUserCol
+		Collection beans = new ArrayList();
 		try 
 			{
 				beans = localHome.findSuperChooserRole(roleVo.getCompanyCustomerNum());				
@@ -493,7 +494,7 @@ public void createOrUpdateRoleSet(LogInfo logInfo, Collection roles,String actio
 
 	private Collection getChooserCol(RoleVO roleVo, CustomerRoleLocalHome localHome, String action) throws RoleMaintenanceException
 	{
-		Collection beans = null;
+		Collection beans = new ArrayList();
 		try 
 			{
 				beans = localHome.findChooserRole(roleVo.getCustomerNum(),roleVo.getCompanyCustomerNum(),roleVo.getGenevaAccountId());				
@@ -619,7 +620,8 @@ public void createOrUpdateRoleSet(LogInfo logInfo, Collection roles,String actio
 	public void deleteRole(LogInfo logInfo, RoleVO vo) throws  RoleMaintenanceException
 	{
 		CustomerRoleLocalHome customerRoleLocalHome = getCustomerRoleLocalHome();
-		Collection coll = null;
+		// Only C and U roles are looked up; for any other type (e.g. "S") nothing is removed.
+		Collection coll = new ArrayList();
 		String roleType = vo.getRoleType();
 		int custNum = vo.getCustomerNum().intValue();
 		int companyCustNum = vo.getCompanyCustomerNum().intValue();
@@ -816,7 +818,7 @@ public void createOrUpdateRoleSet(LogInfo logInfo, Collection roles,String actio
 						return vo;
 					}
 			}
-		return vo;		
+		return null;		
 	}
 
 
@@ -833,7 +835,7 @@ public void createOrUpdateRoleSet(LogInfo logInfo, Collection roles,String actio
 						return vo;
 					}
 			}
-		return vo;
+		return null;
 	}
 
 

@@ -166,11 +166,14 @@ public abstract class MsisdnBean implements EntityBean {
 	  //assemble more detailed valueObject
 	  CustomerVO customerVO = getCustomerVO(getCustNum());
 
+	  // A missing customer (null) leaves the customer details unset, as for the account below.
+	  if (customerVO != null) {
 	  valueObject.setCustId(customerVO.getId());
 	  valueObject.setCustDomain(customerVO.getDomain());
 	  valueObject.setCustSegmentation(customerVO.getSegmentationType());
 	  valueObject.setCustOwningBusinessDivision(customerVO.getOwningBusinessDivision());
 	  valueObject.setCustBusinessType(customerVO.getCustomerType());
+	  }
 
 	  // A null accountId means no linked account, so the Geneva account id is set to null
 	  // explicitly.

@@ -1,0 +1,147 @@
+package com.o2.registration.phase2.ejb.session;
+
+import static org.junit.Assert.*;
+
+import java.util.Collection;
+import java.util.HashMap;
+
+import org.junit.Test;
+
+import com.o2.ContainerSupport;
+import com.o2.registration.adapter.CompanionAdapter;
+import com.o2.registration.adapter.CompanionAdapterHome;
+import com.o2.registration.broadband.vo.BroadbandAccountTypeVO;
+import com.o2.registration.broadband.vo.BroadbandAccountVO;
+import com.o2.registration.phase2.ejb.valueobjects.CustomerVO;
+import com.o2.registration.phase2.exception.CustomerSearchException;
+
+/** S1 and S3: CustomerSearch's SQL search and look-ups through its remote home. */
+public class CustomerSearchTest {
+
+    private static final String DOMAIN = "o2.co.uk";
+
+    private static int counter;
+
+    static String unique() {
+        return "cs" + (System.nanoTime() % 100000000L) + (counter++);
+    }
+
+    static String msisdn() {
+        return "447700" + String.valueOf(System.nanoTime()).substring(7, 13);
+    }
+
+    static CustomerSearch search() throws Exception {
+        return ContainerSupport.home("CustomerSearchRemoteHome", CustomerSearchHome.class).create();
+    }
+
+    /** Registers a customer (with a broadband account when bb is given) as a companion does. */
+    static Integer register(String id, String lastname, String msisdn, BroadbandAccountVO bb) throws Exception {
+        CustomerVO vo = new CustomerVO();
+        vo.setAction("Create");
+        vo.setId(id);
+        vo.setDomain(DOMAIN);
+        vo.setForename("Grace");
+        vo.setLastname(lastname);
+        vo.setPassword("secret1");
+        vo.setMsisdn(msisdn);
+        vo.setPostcode("SL1 1AA");
+        vo.setBroadbandAccount(bb);
+        CompanionAdapter ca = ContainerSupport.home("CompanionAdapterRemoteHome", CompanionAdapterHome.class).create();
+        assertEquals(0, ca.createOrUpdateUserInWS(vo));
+        return ((CustomerVO) search().searchByUsername(id).iterator().next()).getCustomerNumber();
+    }
+
+    static BroadbandAccountVO broadband(int type, String email, int primaryCustnum) {
+        BroadbandAccountVO bb = new BroadbandAccountVO();
+        bb.setAccountTypeId(type);
+        bb.setEmailAddress(email);
+        bb.setPrimaryCustnum(primaryCustnum);
+        bb.setStatus("Active");
+        return bb;
+    }
+
+    @Test
+    public void searchesCustomersBySql() throws Exception {
+        String lastname = "Hopper" + unique();
+        String a = unique(), b = unique();
+        register(a, lastname, msisdn(), null);
+        register(b, lastname, msisdn(), null);
+        CustomerSearch cs = search();
+
+        Collection found = cs.searchForCustomers("grace", lastname, "", "", "", DOMAIN, "", "", "");
+        assertEquals(2, found.size());
+        CustomerVO first = (CustomerVO) found.iterator().next();
+        assertEquals(lastname, first.getLastname());
+        assertEquals("the password column is decrypted", "secret1", first.getPassword());
+        assertEquals(2, cs.getSearchCount("", lastname, "", "", "", "", "", "", ""));
+        assertEquals(1, cs.searchForCustomers("", lastname, "", "", "", "", "", "", "", 0, 1).size());
+        assertEquals("a value with % is matched with LIKE", 1, cs.getSearchCount("", lastname.substring(0, 8) + "%", "", "", a, "", "", "", ""));
+        try {
+            cs.getSearchCount("%", "", "", "", "", "", "", "", "");
+            fail("a wildcard-only search is refused");
+        } catch (CustomerSearchException expected) {
+        }
+    }
+
+    @Test
+    public void looksUpCustomersByNumberMsisdnAndUsername() throws Exception {
+        String id = unique();
+        String msisdn = msisdn();
+        Integer custnum = register(id, "Lookup", msisdn, null);
+        CustomerSearch cs = search();
+
+        Collection byNumber = cs.searchByCustnum(custnum.intValue());
+        assertEquals(1, byNumber.size());
+        assertEquals(id, ((CustomerVO) byNumber.iterator().next()).getId());
+        assertTrue(cs.searchByCustnum(-1).isEmpty());
+        Collection byMsisdn = cs.searchByMSISDN(msisdn);
+        assertEquals(custnum, ((CustomerVO) byMsisdn.iterator().next()).getCustomerNumber());
+        assertEquals(1, cs.getCountOfMSISDN(msisdn));
+        assertEquals(0, cs.getCountOfMSISDN(msisdn()));
+        assertEquals(msisdn, ((CustomerVO) cs.searchByUsername(id).iterator().next()).getMsisdn());
+    }
+
+    @Test
+    public void looksUpBroadbandAccounts() throws Exception {
+        String primary = unique(), secondary = unique();
+        String primaryEmail = primary + "@o2.co.uk", secondaryEmail = secondary + "@o2.co.uk";
+        String msisdn = msisdn();
+        Integer primaryNumber = register(primary, "Broadband", msisdn, broadband(1, primaryEmail, 0));
+        register(secondary, "Broadband", msisdn(), broadband(2, secondaryEmail, primaryNumber.intValue()));
+        CustomerSearch cs = search();
+
+        Collection associated = cs.getAssociatedEmailAddresses(primaryEmail);
+        assertEquals(1, associated.size());
+        CustomerVO linked = (CustomerVO) associated.iterator().next();
+        assertEquals(secondary, linked.getId());
+        assertEquals(secondaryEmail, linked.getBroadbandAccount().getEmailAddress());
+        try {
+            cs.getAssociatedEmailAddresses("nobody" + unique() + "@o2.co.uk");
+            fail("unknown address");
+        } catch (CustomerSearchException expected) {
+            assertEquals("4001", expected.getMessage().trim().split("\\s")[0]);
+        }
+        try {
+            cs.getAssociatedEmailAddresses(secondaryEmail);
+            fail("not a primary address");
+        } catch (CustomerSearchException expected) {
+            assertEquals("4002", expected.getMessage().trim().split("\\s")[0]);
+        }
+
+        assertEquals(5, cs.getMaxSecondaryAccounts());
+        CustomerVO holder = new CustomerVO();
+        holder.setBroadbandAccount(broadband(1, primaryEmail, 0));
+        assertFalse("1 secondary of 5 allowed", cs.IsMaxSecondaryLimitReached(holder));
+        HashMap types = cs.getBroadbandAccountTypes();
+        assertEquals("Primary", ((BroadbandAccountTypeVO) types.get(new Integer(1))).getDescription());
+        assertEquals("Secondary", ((BroadbandAccountTypeVO) types.get(new Integer(2))).getDescription());
+
+        RoleMaintenanceTest.activeMsisdn(primaryNumber, msisdn);
+        Collection status = cs.searchBroadbandStatusByMSISDN(msisdn);
+        assertEquals(1, status.size());
+        CustomerVO row = (CustomerVO) status.iterator().next();
+        assertEquals(primaryNumber, row.getCustomerNumber());
+        assertEquals("Active", row.getBroadbandAccount().getStatus());
+        assertEquals(1, row.getBroadbandAccount().getAccountTypeId());
+    }
+}
