@@ -9,7 +9,9 @@
  * The suggestions are built from the lower-case letters and digits of first name + last name
  * and of the first name's initial + last name, each followed by a number of at most the given
  * number of digits, and are taken only when no CUSTOMER row has that ID (the same check as the
- * bean's own legacy suggestions). Result codes: 0 two names, 2 one name, 1 none found.
+ * bean's own legacy suggestions). Result codes: 0 two names, 2 one name, 1 none found, and -1
+ * (the caller is to make its own, legacy, suggestions) only while a test has called
+ * setUseLegacy(true).
  */
 package standin.db;
 
@@ -35,8 +37,20 @@ public final class GenerateUsername
     /** Result code: only the first username returned. */
     private static final int ONE_NAME = 2;
 
+    /** Result code: no usernames made here; the caller uses its legacy code. */
+    private static final int USE_LEGACY = -1;
+
+    /** Off by default: only a test switches the procedure to answer USE_LEGACY. */
+    private static volatile boolean useLegacy = false;
+
     private GenerateUsername()
     {
+    }
+
+    /** Only a test calls this. */
+    public static void setUseLegacy(boolean legacy)
+    {
+        useLegacy = legacy;
     }
 
     /**
@@ -59,6 +73,10 @@ public final class GenerateUsername
             return out;
         }
 
+        if (useLegacy) {
+            out.addRow(firstName, lastName, digits, null, null, Integer.valueOf(USE_LEGACY));
+            return out;
+        }
         String first = clean(firstName);
         String last = clean(lastName);
         int maxDigits = (digits == null || digits.intValue() < 1) ? 1 : digits.intValue();

@@ -1,11 +1,12 @@
 package com.o2.orange;
 
+import java.io.Serializable;
 import java.util.HashMap;
 
 /**
  * Fixed set of process failure reasons, each with an id and a description.
  */
-public class ProcessFailure
+public class ProcessFailure implements Serializable
 {
 	private static final String NO_MATCHES_FOUND_DESC = "No matches found";
 	private static final String VERIFY_CODES_EXCEEDED_DESC = "Verification code request limit exceeded";

@@ -1,11 +1,12 @@
 package com.o2.orange;
 
+import java.io.Serializable;
 import java.util.HashMap;
 
 /**
  * Type-safe success or failure marker. The id selects the description stored in _map.
  */
-public class ProcessStatus {
+public class ProcessStatus implements Serializable {
 
 	/**
 	 * Define the status of the process

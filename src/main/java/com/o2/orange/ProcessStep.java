@@ -2,13 +2,14 @@ package com.o2.orange;
 
 import com.o2.registration.util.LogHelper;
 
+import java.io.Serializable;
 import java.util.HashMap;
 
 /**
  * Type-safe step within a flow. The id selects a description from _map, and step ids 1 to 27 are
  * each used exactly once.
  */
-public class ProcessStep {
+public class ProcessStep implements Serializable {
 
 	/**
 	 * Defines the actual step in which we are in the flow (such a password update, etc)

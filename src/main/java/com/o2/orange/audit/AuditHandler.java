@@ -62,7 +62,7 @@ public class AuditHandler
 				// Under the errors level, a missing or non-failure status falls through to the
 				// final false.
 				if ((null != status)
-					&& ProcessStatus.PROCESS_STATUS_FAILURE.equals(status.getDesc())
+					&& ProcessStatus.PROCESS_STATUS_FAILURE.equals(status)
 					&& (AuditFlow.AUDIT_LEVEL_ERRORS.equals(auditFlow.getAuditLevel())))
 				{
 					return true;

@@ -6,10 +6,12 @@ import com.o2.orange.ProcessStatus;
 import com.o2.orange.ProcessStep;
 import com.o2.orange.to.MsisdnTO;
 
+import java.io.Serializable;
+
 /**
 * Represents an Audit Entry record for a given process.
 */
-public class AuditEntryTO 
+public class AuditEntryTO implements Serializable
 {
     /**
      * Must be non-null before the entry is passed to AuditingBean.audit, which calls getIntl() on

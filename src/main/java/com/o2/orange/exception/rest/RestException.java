@@ -16,9 +16,8 @@ public abstract class RestException extends Exception implements WebServiceExcep
     private String description;
     
     public RestException(String code, String description, Throwable rootCause) {
-        // The detail message is built from code or description depending on whether the code is
-        // blank, so getMessage() shows only one of them.
-        super(StringUtils.isBlank(code) ? "Code: " + code + " " : "Description: " + description, rootCause);
+        // The detail message shows the code when there is one, and the description otherwise.
+        super(StringUtils.isNotBlank(code) ? "Code: " + code + " " : "Description: " + description, rootCause);
         this.code = code;
         this.description = description;
     }

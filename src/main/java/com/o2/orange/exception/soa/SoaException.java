@@ -15,9 +15,8 @@ public abstract class SoaException extends Exception implements WebServiceExcept
     private String description;
     
     public SoaException(String code, String description, Throwable rootCause) {
-        // The detail message is built from code or description depending on whether the code is
-        // blank, so getMessage() shows only one of them.
-        super(StringUtils.isBlank(code) ? "Code: " + code + " " : "Description: " + description, rootCause);
+        // The detail message shows the code when there is one, and the description otherwise.
+        super(StringUtils.isNotBlank(code) ? "Code: " + code + " " : "Description: " + description, rootCause);
         this.code = code;
         this.description = description;
     }

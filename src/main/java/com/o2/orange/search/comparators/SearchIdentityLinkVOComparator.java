@@ -11,8 +11,8 @@ public class SearchIdentityLinkVOComparator implements Serializable, Comparator 
     private static final long serialVersionUID = -5643860132509694258L;
 
     /**
-     * Equal link ids give 0, and any other pair is ordered by link id ascending. The result of the
-     * customer-number compare is discarded, so customers never change the order.
+     * Equal link ids give 0; any other pair is ordered by customer number ascending when both
+     * have one and they differ, and otherwise by link id ascending.
      */
     @Override
     public int compare(Object o1, Object o2) {
@@ -43,8 +43,8 @@ public class SearchIdentityLinkVOComparator implements Serializable, Comparator 
             Integer cust1 = idenCust1.getCustomerNumber();
             Integer cust2 = idenCust2.getCustomerNumber();
 
-            if (null != cust1 && null != cust2) {
-                cust1.compareTo (cust2);
+            if (null != cust1 && null != cust2 && 0 != cust1.compareTo (cust2)) {
+                return cust1.compareTo (cust2);
             }
         }
 

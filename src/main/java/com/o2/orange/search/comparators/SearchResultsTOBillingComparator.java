@@ -100,22 +100,22 @@ public class SearchResultsTOBillingComparator implements Comparator {
 			Integer gen1Id = zero;
 			int gen2Count = 0;
 			Integer gen2Id = zero;
-			// loop round set 1 counting its accounts and tracking an account id
+			// loop round set 1 counting its accounts and tracking its highest account id
 			while (it1.hasNext()){
 				GenevaAccountVO gen1 = (GenevaAccountVO) it1.next();
 				if (null != gen1){
 					gen1Count++;
-					if( (gen1.getAccountId().compareTo(gen1Id)) > 1){
+					if( (gen1.getAccountId().compareTo(gen1Id)) > 0){
 						gen1Id = gen1.getAccountId();
 					}
 				}
 			}
-			// loop round set 2 counting its accounts and tracking an account id
+			// loop round set 2 counting its accounts and tracking its highest account id
 			while (it2.hasNext()){
 				GenevaAccountVO gen2 = (GenevaAccountVO) it2.next();
 				if (null != gen2){
 					gen2Count++;
-					if( (gen2.getAccountId().compareTo(gen2Id)) > 1){
+					if( (gen2.getAccountId().compareTo(gen2Id)) > 0){
 						gen2Id = gen2.getAccountId();
 					}
 				}

@@ -88,12 +88,13 @@ public class SearchResultsTOBroadbandComparator implements Comparator {
 			// broadbandType counts only the accounts whose type id is 1. This count is the first
 			// sort key.
 			int broadbandType1 = 0;
-			final Integer zero = new Integer(0);
-			// The tracked ids start at zero, and null entries are neither counted nor read.
-			Integer broadband1Id = zero;
+			final Integer highest = new Integer(Integer.MAX_VALUE);
+			// The tracked ids start above any account id, and null entries are neither counted nor
+			// read.
+			Integer broadband1Id = highest;
 			int broadband2Count = 0;
 			int broadbandType2 = 0;
-			Integer broadband2Id = zero;
+			Integer broadband2Id = highest;
 			// loop round and get lowest broadband account id for set 1
 			while (it1.hasNext()){
 				BroadbandAccountVO broadband1 = (BroadbandAccountVO) it1.next();

@@ -2,6 +2,7 @@ package com.o2.orange.search.comparators;
 
 import com.o2.orange.to.SearchResultsTO;
 
+import java.io.Serializable;
 import java.util.Comparator;
 
 import org.apache.commons.lang.StringUtils;
@@ -12,7 +13,7 @@ import org.apache.commons.lang.StringUtils;
  */
 
 
-public class SearchResultsTOComparator implements Comparator {
+public class SearchResultsTOComparator implements Serializable, Comparator {
 
 	/**
 	 * PUBLIC METHODS

@@ -94,10 +94,8 @@ public class SearchResultsTOModifiedComparator implements Comparator {
 				if (null != cust1){
 					cust1Count++;
 					// keep the earliest date modified seen
-					if (null != cust1Date){
-						if(cust1.getModifiedDate().compareTo(cust1Date) < 1){
-							cust1Date = cust1.getModifiedDate();
-						}
+					if ((null == cust1Date) || ((null != cust1.getModifiedDate()) && (cust1.getModifiedDate().compareTo(cust1Date) < 1))){
+						cust1Date = cust1.getModifiedDate();
 					}
 					// This keeps the customer number of the last non-null customer in the set's
 					// iteration order. That number is the final tie-break.
@@ -110,10 +108,8 @@ public class SearchResultsTOModifiedComparator implements Comparator {
 				if (null != cust2){
 					cust2Count++;
 					// keep the earliest date modified seen
-					if (null != cust2Date){
-						if(cust2.getModifiedDate().compareTo(cust2Date) < 1){
-							cust2Date = cust2.getModifiedDate();
-						}
+					if ((null == cust2Date) || ((null != cust2.getModifiedDate()) && (cust2.getModifiedDate().compareTo(cust2Date) < 1))){
+						cust2Date = cust2.getModifiedDate();
 					}
 					cust2Id = cust2.getCustomerNumber();
 				}

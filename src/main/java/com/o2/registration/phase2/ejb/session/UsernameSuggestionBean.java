@@ -238,8 +238,9 @@ public class UsernameSuggestionBean implements SessionBean
 			else if ( result == USE_LEGACY)
 			{
 				LogHelper.logDebugMessage("Redirecting to legecy method to generate username.");
-				// The legacy path reuses the conn field, which is still open at this point and is
-				// closed again in the finally block below.
+				// The legacy path opens its own connection into the conn field, so this one is
+				// closed first; the finally block below closes the legacy one.
+				conn.close() ;
 				usernameSuggestions = getLegacyUsernameSuggestion(firstName,lastName );
 			}
 			else

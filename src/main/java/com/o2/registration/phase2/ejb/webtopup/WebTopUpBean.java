@@ -801,7 +801,38 @@ public class WebTopUpBean
     return results;
   }
 
-  public void lockAccount(Integer i) throws WebTopUpException {}
+  /**
+   *
+   * lockAccount is used to lock a user's WebTopUp account by setting the
+   * number of failed Security Code attempts to the maximum (PINATTEMPT), so
+   * validateSecurityCode then answers 2 (locked) until resetSecurityCode.
+   *
+   * @param Integer i
+   * @return none
+   *
+   * @throws WebTopUpException
+   *
+   */
+  public void lockAccount(Integer i) throws WebTopUpException {
+    try {
+      CustomerLocal custLocal = getCustomerLocalHome().findByPrimaryKey(i);
+      CustomerVO cvo = custLocal.getCustomerVO();
+      cvo.setPinFailCount(new Integer(SystemParameterCache.getInstance().getParam("PINATTEMPT")));
+      custLocal.setCustomerValues(cvo);
+    } catch (javax.ejb.FinderException fe) {
+      mySessionCtx.setRollbackOnly();
+      throw new WebTopUpException("FinderException caught while trying to " +
+        "lookup Customer " + i, fe);
+    } catch (ReadException re) {
+      mySessionCtx.setRollbackOnly();
+      throw new WebTopUpException("ReadException caught while trying to " +
+        "setup CustomerVO " + i, re);
+    } catch (com.o2.registration.phase2.exception.UpdateException e) {
+      mySessionCtx.setRollbackOnly();
+      throw new WebTopUpException("Unable to update WebTopUp details for " +
+        "user " + i, e);
+    }
+  }
 
   /**
    *
