@@ -4,6 +4,7 @@ import com.o2.registration.phase2.exception.LoggerException;
 import com.o2.registration.util.GasLogger;
 import com.o2.registration.util.LogHelper;
 import com.o2.registration.util.LogInfo;
+import com.o2.registration.util.VOUtils;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -1043,50 +1044,13 @@ public class UserVO implements Serializable {
 	}
 
 	/**
-	 * Writes the user's values to the debug log. Secrets are masked.
+	 * Writes the user's values to the debug log.
 	 * 
 	 * @throws Exception
 	 *             if a value cannot be read
 	 */
 	public void display() throws Exception {
-		try {
-			Class myClass = Class.forName("com.o2.registration.model.UserVO");
-			LogHelper.logDebugMessage("Class name = com.o2.registration.model.UserVO");
-			Field[] fields = myClass.getDeclaredFields();
-			StringBuffer sb = new StringBuffer();
-			for (int i = 0; i < fields.length; i++) {
-				int modifiers = fields[i].getModifiers();
-				// Constants and the original values are not listed
-				if (!Modifier.isFinal(modifiers) && !Modifier.isStatic(modifiers)
-						&& !"originalValues".equals(fields[i].getName())) {
-					String fieldName = fields[i].getName();
-					Object fieldValue = fields[i].get(this);
-					// passwords, PINs, keys, answers and codes are not written to the log
-					if (isSecret(fieldName) && fieldValue != null) {
-						fieldValue = "****";
-					}
-					sb.append(fieldName + " = " + fieldValue + "\n");
-				}
-			}
-			LogHelper.logDebugMessage(sb.toString());
-		} catch (ClassNotFoundException e) {
-			LogInfo lInfo = new LogInfo(null, null);
-			lInfo.setSystemErrorInfo("UserVO", e);
-			try {
-				GasLogger.getLog().logSystemError(lInfo);
-			} catch (LoggerException le) {
-			}
-		}
-	}
-
-	/**
-	 * @param fieldName
-	 * @return true if the named field holds a secret
-	 */
-	private static boolean isSecret(String fieldName) {
-		return "password".equals(fieldName) || "level2Password".equals(fieldName) || "pin".equals(fieldName)
-				|| "key".equals(fieldName) || "securityAnswer".equals(fieldName)
-				|| "verificationCode".equals(fieldName) || "remindCode".equals(fieldName);
+		VOUtils.displayToLog(this, "com.o2.registration.model.UserVO");
 	}
 
 	/**

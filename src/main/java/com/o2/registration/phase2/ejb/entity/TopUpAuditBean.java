@@ -93,11 +93,7 @@ public abstract class TopUpAuditBean implements EntityBean{
 		return null;
 	}
 
-	/**
-	 * The container has now assigned the key, so it is copied into the value object.
-	 */
 	public void ejbPostCreate(TopUpAuditVO valueObject) {
-		valueObject.setTransactionId(this.getTransactionId());
 	}
 
 	/**
