@@ -6,6 +6,9 @@ import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.rmi.PortableRemoteObject;
 
+import com.o2.registration.phase2.ejb.entity.CustomerLocalHome;
+import com.o2.registration.phase2.ejb.valueobjects.CustomerVO;
+
 /**
  * Boots the OpenEJB container once per test JVM from the project's own descriptors, with the
  * stand-in servers of stubs/ started first, and hands out homes as a caller looks them up.
@@ -13,6 +16,8 @@ import javax.rmi.PortableRemoteObject;
 public final class ContainerSupport {
 
     private static InitialContext context;
+
+    private static int counter;
 
     private ContainerSupport() {
     }
@@ -35,5 +40,22 @@ public final class ContainerSupport {
     /** The home bound under name, narrowed to type, as a remote or local caller looks it up. */
     public static <T> T home(String name, Class<T> type) throws Exception {
         return type.cast(PortableRemoteObject.narrow(context().lookup(name), type));
+    }
+
+    /** Nine digits unique in this JVM's run (the clock's last seven digits and a counter), for ids and MSISDNs. */
+    public static synchronized String uniqueDigits() {
+        return String.format("%09d", (System.currentTimeMillis() % 10000000L) * 100 + counter++ % 100);
+    }
+
+    /**
+     * Creates vo (with any further fields the test set on it) through CustomerLocalHome as customer id of
+     * domain o2.co.uk, password secret1 and the given MSISDN; answers the stored customer.
+     */
+    public static CustomerVO newCustomer(CustomerVO vo, String id, String msisdn) throws Exception {
+        vo.setId(id);
+        vo.setDomain("o2.co.uk");
+        vo.setPassword("secret1");
+        vo.setMsisdn(msisdn);
+        return home("CustomerLocalHome", CustomerLocalHome.class).create(vo).getCustomerVO();
     }
 }

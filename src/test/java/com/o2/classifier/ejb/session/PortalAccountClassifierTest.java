@@ -15,7 +15,6 @@ import com.o2.ContainerSupport;
 import com.o2.identity.ejb.session.IdentityManagementHome;
 import com.o2.orange.exception.FacadeException;
 import com.o2.registration.broadband.vo.BroadbandAccountVO;
-import com.o2.registration.phase2.ejb.entity.CustomerLocalHome;
 import com.o2.registration.phase2.ejb.entity.CustomerRoleLocalHome;
 import com.o2.registration.phase2.ejb.valueobjects.CustomerVO;
 import com.o2.registration.phase2.ejb.valueobjects.RoleVO;
@@ -25,16 +24,9 @@ import com.o2.registration.phase3.ejb.valueobjects.MsisdnVO;
 /** Q1: PortalAccountClassifier.classify and singleClassification from the customer's rows. */
 public class PortalAccountClassifierTest {
 
-    private static int counter;
-
     static CustomerVO customer() throws Exception {
-        String n = String.format("%09d", (System.currentTimeMillis() % 10000000L) * 100 + counter++ % 100);
-        CustomerVO vo = new CustomerVO();
-        vo.setId("cls" + n);
-        vo.setDomain("o2.co.uk");
-        vo.setPassword("secret1");
-        vo.setMsisdn("447" + n);
-        return ContainerSupport.home("CustomerLocalHome", CustomerLocalHome.class).create(vo).getCustomerVO();
+        String n = ContainerSupport.uniqueDigits();
+        return ContainerSupport.newCustomer(new CustomerVO(), "cls" + n, "447" + n);
     }
 
     static PortalAccountClassifier bean() throws Exception {

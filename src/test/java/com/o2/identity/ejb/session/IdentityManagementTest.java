@@ -23,7 +23,6 @@ import com.o2.ContainerSupport;
 import com.o2.identity.vo.IdentityLinkVO;
 import com.o2.identity.vo.IdentityVO;
 import com.o2.orange.exception.identity.AccountNotLinkedException;
-import com.o2.registration.phase2.ejb.entity.CustomerLocalHome;
 import com.o2.registration.phase2.ejb.valueobjects.CustomerVO;
 import com.o2.registration.phase2.util.EncryptionHelper;
 import com.o2.registration.phase2.util.HexUtils;
@@ -36,21 +35,14 @@ import standin.mq.QueueBroker;
 /** Identity jobs I1-I9 through IdentityManagement's homes, as callers call them. */
 public class IdentityManagementTest {
 
-    private static int counter;
-
     static CustomerVO customer() throws Exception {
-        CustomerLocalHome home = ContainerSupport.home("CustomerLocalHome", CustomerLocalHome.class);
-        String n = String.format("%09d", (System.currentTimeMillis() % 10000000L) * 100 + counter++ % 100);
+        String n = ContainerSupport.uniqueDigits();
         CustomerVO vo = new CustomerVO();
-        vo.setId("idm" + n);
-        vo.setDomain("o2.co.uk");
         vo.setForename("Ada");
         vo.setLastname("Lovelace");
-        vo.setPassword("secret1");
-        vo.setMsisdn("447" + n);
         vo.setSecurityQuestion("Pet?");
         vo.setSecurityAnswer("Rex");
-        return home.create(vo).getCustomerVO();
+        return ContainerSupport.newCustomer(vo, "idm" + n, "447" + n);
     }
 
     static IdentityManagement bean() throws Exception {

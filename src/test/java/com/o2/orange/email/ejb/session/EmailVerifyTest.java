@@ -18,23 +18,14 @@ import com.o2.ContainerSupport;
 import com.o2.identity.ejb.session.IdentityManagementHome;
 import com.o2.identity.vo.IdentityVO;
 import com.o2.orange.exception.EmailVerifyException;
-import com.o2.registration.phase2.ejb.entity.CustomerLocalHome;
 import com.o2.registration.phase2.ejb.valueobjects.CustomerVO;
 
 /** E1: EmailVerify.createNewVerifyCode and verifyCode, with the limits of /SelfCare.properties (3, 24 h, 3). */
 public class EmailVerifyTest {
 
-    private static int counter;
-
     static IdentityVO identity() throws Exception {
-        CustomerLocalHome home = ContainerSupport.home("CustomerLocalHome", CustomerLocalHome.class);
-        String n = String.format("%09d", (System.currentTimeMillis() % 10000000L) * 100 + counter++ % 100);
-        CustomerVO vo = new CustomerVO();
-        vo.setId("ev" + n);
-        vo.setDomain("o2.co.uk");
-        vo.setPassword("secret1");
-        vo.setMsisdn("447" + n);
-        vo = home.create(vo).getCustomerVO();
+        String n = ContainerSupport.uniqueDigits();
+        CustomerVO vo = ContainerSupport.newCustomer(new CustomerVO(), "ev" + n, "447" + n);
         return ContainerSupport.home("IdentityManagementRemoteHome", IdentityManagementHome.class).create()
                 .createIdentity(vo.getId() + "@o2.co.uk", "pw", vo, null, null);
     }

@@ -14,7 +14,6 @@ import com.o2.identity.ejb.session.IdentityManagementHome;
 import com.o2.identity.vo.IdentityLinkVO;
 import com.o2.identity.vo.IdentityVO;
 import com.o2.orange.exception.ManageIdentityException;
-import com.o2.registration.phase2.ejb.entity.CustomerLocalHome;
 import com.o2.registration.phase2.ejb.valueobjects.CustomerVO;
 
 import standin.mq.QueueBroker;
@@ -22,19 +21,12 @@ import standin.mq.QueueBroker;
 /** L1: LinkAccount.linkAccounts through its remote home. */
 public class LinkAccountTest {
 
-    private static int counter;
-
     static CustomerVO customer() throws Exception {
-        CustomerLocalHome home = ContainerSupport.home("CustomerLocalHome", CustomerLocalHome.class);
-        String n = String.format("%09d", (System.currentTimeMillis() % 10000000L) * 100 + counter++ % 100);
+        String n = ContainerSupport.uniqueDigits();
         CustomerVO vo = new CustomerVO();
-        vo.setId("lnk" + n);
-        vo.setDomain("o2.co.uk");
-        vo.setPassword("secret1");
-        vo.setMsisdn("447" + n);
         vo.setSecurityQuestion("Pet?");
         vo.setSecurityAnswer("Rex");
-        return home.create(vo).getCustomerVO();
+        return ContainerSupport.newCustomer(vo, "lnk" + n, "447" + n);
     }
 
     @Test

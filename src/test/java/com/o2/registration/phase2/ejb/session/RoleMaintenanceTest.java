@@ -12,7 +12,6 @@ import java.util.Collection;
 import org.junit.Test;
 
 import com.o2.ContainerSupport;
-import com.o2.registration.phase2.ejb.entity.CustomerLocalHome;
 import com.o2.registration.phase2.ejb.valueobjects.CustomerVO;
 import com.o2.registration.phase2.ejb.valueobjects.RoleVO;
 import com.o2.registration.phase2.exception.RoleMaintenanceDeleteException;
@@ -41,13 +40,9 @@ public class RoleMaintenanceTest {
 
     static CustomerVO customer(String msisdn) throws Exception {
         CustomerVO vo = new CustomerVO();
-        vo.setId(unique());
-        vo.setDomain(DOMAIN);
         vo.setForename("Ada");
         vo.setLastname("Lovelace");
-        vo.setPassword("secret1");
-        vo.setMsisdn(msisdn);
-        return ContainerSupport.home("CustomerLocalHome", CustomerLocalHome.class).create(vo).getCustomerVO();
+        return ContainerSupport.newCustomer(vo, unique(), msisdn);
     }
 
     /** An ACTIVE row of the MSISDN table, which user roles refer to. */
