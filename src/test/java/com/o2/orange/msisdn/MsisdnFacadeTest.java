@@ -29,10 +29,8 @@ import standin.RegDServer;
 /** F1: MsisdnFacade through its remote home; limits from /SelfCare.properties (3 codes a day, expiry 0100). */
 public class MsisdnFacadeTest {
 
-    private static int counter;
-
     static MsisdnTO msisdn() {
-        return new MsisdnTO("4478" + String.format("%08d", (System.currentTimeMillis() % 1000000L) * 100 + counter++ % 100));
+        return new MsisdnTO("4478" + ContainerSupport.uniqueDigits().substring(1));
     }
 
     static MsisdnFacade bean() throws Exception {

@@ -27,15 +27,13 @@ public class CompanionAdapterTest {
 
     private static final String QM = "QM_COMPANION";
 
-    private static int counter;
-
     static String unique() {
-        return "ca" + (System.nanoTime() % 100000000L) + (counter++);
+        return "ca" + ContainerSupport.uniqueDigits();
     }
 
     /** A fresh national MSISDN (07...). */
     static String nat() {
-        return "07700" + String.valueOf(System.nanoTime()).substring(7, 13);
+        return "077" + ContainerSupport.uniqueDigits().substring(1);
     }
 
     static String intl(String national) {
@@ -317,6 +315,7 @@ public class CompanionAdapterTest {
         String published = lastMessage("COMPANION.MSISDNS", "<msisdn>" + msisdn + "</msisdn>");
         assertNotNull(published);
         assertFalse(published.contains("<userid>"));
+        assertNull("no user holds it", adapter().searchByMsisdn(intl(msisdn)));
     }
 
     @Test

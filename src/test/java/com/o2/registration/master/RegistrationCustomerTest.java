@@ -33,14 +33,12 @@ import com.o2.registration.util.LogInfo;
 public class RegistrationCustomerTest {
 
     private static final String DOMAIN = "o2.co.uk";
-    private static int counter;
-
     private static synchronized String unique() {
-        return Long.toString(System.nanoTime() % 100000000L, 36) + (counter++);
+        return ContainerSupport.uniqueDigits();
     }
 
     private static synchronized String msisdn() {
-        return "077" + String.format("%08d", (System.nanoTime() / 1000 + counter++) % 100000000L);
+        return "077" + ContainerSupport.uniqueDigits().substring(1);
     }
 
     private static Registration reg() throws Exception {

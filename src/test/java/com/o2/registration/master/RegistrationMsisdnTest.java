@@ -29,14 +29,12 @@ import standin.RegDServer;
 public class RegistrationMsisdnTest {
 
     static final String DOMAIN = "o2.co.uk";
-    private static int counter;
-
     static synchronized String unique() {
-        return Long.toString(System.nanoTime() % 100000000L, 36) + (counter++);
+        return ContainerSupport.uniqueDigits();
     }
 
     static synchronized String msisdn() {
-        return "4477" + String.format("%08d", (System.nanoTime() / 1000 + counter++) % 100000000L);
+        return "4477" + ContainerSupport.uniqueDigits().substring(1);
     }
 
     static Registration reg() throws Exception {

@@ -439,7 +439,7 @@ public class IdentityManagementBean implements SessionBean {
     	LogInfo logInfo = new LogInfo("updateIdentity", "");
         try {
         	 /* Only reset the password remotely if a mandatory password reset was requested. */
-        	if (passwordProps.containsKey("immediatePasswordChangeProperty") && passwordProps.get("immediatePasswordChangeProperty") == Boolean.TRUE) {
+        	if (passwordProps.containsKey("immediatePasswordChangeProperty") && Boolean.TRUE.equals(passwordProps.get("immediatePasswordChangeProperty"))) {
         		identity.setResetPassword(true);
         		resetIdentityPassword(identity);
         	}

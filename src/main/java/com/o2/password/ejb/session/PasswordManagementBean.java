@@ -382,11 +382,10 @@ public class PasswordManagementBean implements SessionBean {
 			identity = getIdentityManager().getIdentityForPortal(user);
 
 			// An identity is created only when none exists and the police liaison flag is absent
-			// or exactly Boolean.FALSE by reference. Any other value stored under that key,
-			// including a separate Boolean(false), suppresses creation.
+			// or false.
 			if ((!passwordProps
-					.containsKey(PasswordManagementUtilities.POLICE_LIASON_RESET_PROPERTY) || (passwordProps
-					.get(PasswordManagementUtilities.POLICE_LIASON_RESET_PROPERTY) == Boolean.FALSE))
+					.containsKey(PasswordManagementUtilities.POLICE_LIASON_RESET_PROPERTY) || Boolean.FALSE.equals(passwordProps
+					.get(PasswordManagementUtilities.POLICE_LIASON_RESET_PROPERTY)))
 					&& (identity == null)) {
 				try {
 					LogHelper
@@ -468,12 +467,11 @@ public class PasswordManagementBean implements SessionBean {
 			// not.
 			if (passwordProps
 					.containsKey(PasswordManagementUtilities.IMMEDIATE_PASSWORD_CHANGE_PROPERTY)
-					&& (passwordProps
-							.get(PasswordManagementUtilities.IMMEDIATE_PASSWORD_CHANGE_PROPERTY) == Boolean.TRUE)) {
+					&& Boolean.TRUE.equals(passwordProps
+							.get(PasswordManagementUtilities.IMMEDIATE_PASSWORD_CHANGE_PROPERTY))) {
 
-				// Notification runs only when the flag is exactly Boolean.TRUE by reference. The
-				// generated-password overloads set it this way, and the default props never
-				// contain the flag.
+				// Notification runs only when the flag is true. The generated-password overloads
+				// set it, and the default props never contain the flag.
 				RegDWrapper wrapper = null;
 
 				// Create the RegDWrapper object

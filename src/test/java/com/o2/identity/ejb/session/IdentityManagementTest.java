@@ -215,12 +215,11 @@ public class IdentityManagementTest {
         assertEquals("updPw3", IdentityRestServer.getIdentity(id.getId()).getPassword());
         assertEquals(0, IdentityRestServer.getIdentity(id.getId()).getPasswordResets());
 
-        // the local caller (RegistrationBeanPasswordChangeUtilities) asks for a reset with Boolean.TRUE
-        IdentityManagementLocal local = ContainerSupport.home("IdentityManagementLocalHome", IdentityManagementLocalHome.class).create();
+        // a reset asked for in the Map; a remote caller's copy holds its own Boolean, not Boolean.TRUE
         Map reset = new HashMap();
-        reset.put("immediatePasswordChangeProperty", Boolean.TRUE);
+        reset.put("immediatePasswordChangeProperty", new Boolean(true));
         id.setPassword("updPw4");
-        assertEquals("updPw4", local.updateIdentity(id, reset).getPassword());
+        assertEquals("updPw4", im.updateIdentity(id, reset).getPassword());
         assertEquals("updPw4", IdentityRestServer.getIdentity(id.getId()).getPassword());
         assertEquals(1, IdentityRestServer.getIdentity(id.getId()).getPasswordResets());
         assertEquals("updPw4", EncryptionHelper.decryptValue(HexUtils.convert(storedPassword(id.getId()))));

@@ -28,15 +28,13 @@ import standin.RegDServer;
 public class PasswordManagementTest {
 
     private static final String DOMAIN = "o2.co.uk";
-    private static int counter;
-
     private static synchronized String msisdn() {
-        return "4478" + String.format("%08d", (System.nanoTime() / 1000 + counter++) % 100000000L);
+        return "4478" + ContainerSupport.uniqueDigits().substring(1);
     }
 
     private static CustomerVO customer(String msisdn) throws Exception {
         CustomerVO c = new CustomerVO();
-        c.setId("pm" + Long.toString(System.nanoTime() % 100000000L, 36) + (counter++));
+        c.setId("pm" + ContainerSupport.uniqueDigits());
         c.setDomain(DOMAIN);
         c.setPassword("Start123");
         c.setMsisdn(msisdn);
@@ -79,6 +77,20 @@ public class PasswordManagementTest {
         props.put(PasswordManagementUtilities.OVERRIDE_MSISDN_PROPERTY, other);
         pm().setPassword(c.getId(), DOMAIN, props);
         assertEquals(reg().getUser(c.getId(), DOMAIN).getPassword(), RegDServer.getLastSms(other).getPassword());
+    }
+
+    @Test
+    public void flagsOfACallersMapAreReadByValue() throws Exception {
+        String m = msisdn();
+        CustomerVO c = customer(m);
+        // a remote caller's Map arrives as a copy, whose flags are not the Boolean.TRUE/FALSE instances
+        Map props = new HashMap();
+        props.put(PasswordManagementUtilities.IMMEDIATE_PASSWORD_CHANGE_PROPERTY, new Boolean(true));
+        props.put(PasswordManagementUtilities.POLICE_LIASON_RESET_PROPERTY, new Boolean(false));
+        pm().setPassword(c, "Given123", props);
+        IdentityManagement im = ContainerSupport.home("IdentityManagementRemoteHome", IdentityManagementHome.class).create();
+        assertNotNull(im.getIdentityForPortal(c));
+        assertEquals("Given123", RegDServer.getLastSms(m).getPassword());
     }
 
     @Test

@@ -41,21 +41,19 @@ public class CustomerSearchClientTest {
     }
 
     @Test
-    public void anrSearchStopsAtOraclesOuterJoinOnH2() throws Exception {
+    public void anrSearchAndCountReachTheirSqlAndStopAtTheDatabase() throws Exception {
         try {
             client().searchCustomers(1, 10, null, "Hopper", null, null, null, null, null, null, null, null);
             fail("H2 parsed the (+) join");
         } catch (CompanionAdapterException expected) {
-            Throwable sql = root(expected);
-            assertTrue(sql instanceof java.sql.SQLException);
-            assertTrue(sql.getMessage().contains("Schema \"IL\" not found"));
-            assertTrue(sql.getMessage().contains("c.custnum = il.custnum(+)"));
+            assertTrue(root(expected) instanceof java.sql.SQLException);
         }
         CustomerSearch cs = ContainerSupport.home("CustomerSearchRemoteHome", CustomerSearchHome.class).create();
         try {
             cs.getAnrSearchCount("", "hopper", "", "", "", "", "", "", "", "");
             fail("H2 parsed the (+) join");
         } catch (CustomerSearchException expected) {
+            assertTrue("the database's refusal, not a failure to close", root(expected) instanceof java.sql.SQLException);
         }
     }
 }

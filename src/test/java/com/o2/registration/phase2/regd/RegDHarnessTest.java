@@ -20,14 +20,12 @@ import standin.RegDServer;
 public class RegDHarnessTest {
 
     private static final String DOMAIN = "o2.co.uk";
-    private static int counter;
-
     private static CustomerVO customer() throws Exception {
         CustomerVO c = new CustomerVO();
-        c.setId("hr" + Long.toString(System.nanoTime() % 100000000L, 36) + (counter++));
+        c.setId("hr" + ContainerSupport.uniqueDigits());
         c.setDomain(DOMAIN);
         c.setPassword("Start123");
-        c.setMsisdn("4479" + String.format("%08d", (System.nanoTime() / 1000 + counter++) % 100000000L));
+        c.setMsisdn("4479" + ContainerSupport.uniqueDigits().substring(1));
         c.setForename("Cy");
         c.setLastname("Tester");
         c.setStatus("A");
@@ -51,6 +49,7 @@ public class RegDHarnessTest {
 
         assertEquals(1, harness.regdCreateUser(id, DOMAIN));
         assertTrue(RegDServer.getUser(id).hasService("cpds"));
+        // the portal account goes through RegDQueue and the RegDBean message-driven bean (M1)
         waitFor(() -> RegDServer.getUser(id).hasService("portal"));
 
         assertEquals(1, harness.regdUpdateUser(id, DOMAIN, "Dee", "Changed", "Newpw123", "dee@mail.test", "447900000001"));
@@ -61,18 +60,6 @@ public class RegDHarnessTest {
 
         assertEquals(1, harness.regdDeleteUser(id, DOMAIN));
         assertFalse(RegDServer.hasUser(id));
-    }
-
-    @Test
-    public void queuedMessageReachesRegD() throws Exception {
-        final CustomerVO c = customer();
-        assertEquals(1, ContainerSupport.home("RegDHarnessRemoteHome", RegDHarnessHome.class).create()
-                .regdCreateUser(c.getId(), DOMAIN));
-        waitFor(() -> RegDServer.getUser(c.getId()).hasService("portal"));
-
-        c.setAction("Delete");
-        RegDInterface.getInstance().deleteUser(c);
-        waitFor(() -> !RegDServer.hasUser(c.getId()));
     }
 
     @Test

@@ -117,8 +117,6 @@ public class EmailVerifyBean implements SessionBean {
 	public String createNewVerifyCode(String username) throws EmailVerifyException {
 		LogHelper.logDebugMessage("createNewVerifyCode(\"" + username + "\") invoked");
 		try {
-			// The username is lower-cased here, but verifyCode looks it up as given, so mixed-case
-			// input can find a user here and fail there.
 			IdentityLocal identity = identityLocalHome.findByUsername(StringUtils.lowerCase(username));
 			String verificationCode = EmailTokenGenerator.generate(); 
 			VerifyEmailLocal verifyEmail;
@@ -181,7 +179,7 @@ public class EmailVerifyBean implements SessionBean {
 	public boolean verifyCode(String username, String code) throws EmailVerifyException {
 		LogHelper.logDebugMessage("verifyCode(\"" + username + "\") invoked");
 		try {
-			IdentityLocal identity = identityLocalHome.findByUsername(username);
+			IdentityLocal identity = identityLocalHome.findByUsername(StringUtils.lowerCase(username));
 			try {
 				VerifyEmailLocal verifyEmail = verifyEmailLocalHome.findByPrimaryKey(identity.getIdentityId());
 				if(isVerificationCodeExpired(verifyEmail)) {

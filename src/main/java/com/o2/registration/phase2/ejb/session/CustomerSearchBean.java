@@ -261,8 +261,8 @@ public class CustomerSearchBean implements SessionBean {
             throw new CustomerSearchException("Crypto Exception thrown while trying to access Customer data", ce);
         } finally {
             try {
-                st.close();
-                conn.close();
+                if(st != null) st.close();
+                if(conn != null) conn.close();
             } catch(Exception e) {
                 throw new CustomerSearchException("Exception thrown while trying to close the ODS data connection", e);
             }
@@ -328,8 +328,8 @@ public class CustomerSearchBean implements SessionBean {
             throw new CustomerSearchException("SQLException thrown while trying to access Customer data", se);
         } finally {
             try {
-                st.close();
-                conn.close();
+                if(st != null) st.close();
+                if(conn != null) conn.close();
             } catch(Exception e) {
                 throw new CustomerSearchException("Exception thrown while trying to close the ODS data connection", e);
             }
@@ -472,9 +472,8 @@ public class CustomerSearchBean implements SessionBean {
             throw new CustomerSearchException("Crypto Exception thrown while trying to access Customer data", ce);
         } finally {
             try {
-
-                st.close();
-                conn.close();
+                if(st != null) st.close();
+                if(conn != null) conn.close();
             } catch(Exception e) {
                 throw new CustomerSearchException("Exception thrown while trying to close the ODS data connection", e);
             }
@@ -534,8 +533,8 @@ public class CustomerSearchBean implements SessionBean {
             throw new CustomerSearchException("SQLException thrown while trying to access Customer data", se);
         } finally {
             try {
-                st.close();
-                conn.close();
+                if(st != null) st.close();
+                if(conn != null) conn.close();
             } catch(Exception e) {
                 throw new CustomerSearchException("Exception thrown while trying to close the ODS data connection", e);
             }

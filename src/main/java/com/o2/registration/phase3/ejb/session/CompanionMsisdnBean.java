@@ -843,8 +843,10 @@ public class CompanionMsisdnBean implements SessionBean {
             // fetch the Customer Value Object
             custVO = msisdnLocal.getCustomerVO(mVO.getCustNum());
 
-            // set User Id
-            userId = custVO.getId();
+            // set User Id (none when the number is stored without a customer)
+            if (custVO != null) {
+                userId = custVO.getId();
+            }
 
         } catch (FinderException e) {
             throw new CompanionMsisdnException("CompanionMsisdn.searchByMsisdn throws Finder Exception", e);

@@ -28,10 +28,8 @@ import com.o2.orange.to.MsisdnTO;
  */
 public class AuditingTest {
 
-    private static int counter;
-
     private static synchronized String session() {
-        return "au" + System.nanoTime() + (counter++);
+        return "au" + ContainerSupport.uniqueDigits();
     }
 
     private static void audit(String session, ProcessFlow flow, ProcessStep step, ProcessStatus status,

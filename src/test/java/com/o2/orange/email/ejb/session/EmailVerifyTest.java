@@ -44,7 +44,7 @@ public class EmailVerifyTest {
         EmailVerify ev = bean();
         String code = ev.createNewVerifyCode(username.toUpperCase());
         assertFalse(ev.verifyCode(username, code + "x"));
-        assertTrue(ev.verifyCode(username, code));
+        assertTrue("verified as it was issued", ev.verifyCode(username.toUpperCase(), code));
         String next = ev.createNewVerifyCode(username);
         assertFalse(next.equals(code));
         assertFalse("the old code is replaced", ev.verifyCode(username, code));

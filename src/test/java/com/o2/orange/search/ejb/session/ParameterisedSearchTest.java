@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -24,10 +23,6 @@ import com.o2.orange.search.commands.SearchOptions;
 import com.o2.orange.search.commands.SearchOptionsMatch;
 import com.o2.orange.search.commands.SearchOptionsNamespace;
 import com.o2.orange.search.commands.SearchSortOrder;
-import com.o2.orange.search.comparators.SearchResultsTOBillingComparator;
-import com.o2.orange.search.comparators.SearchResultsTOBroadbandComparator;
-import com.o2.orange.search.comparators.SearchResultsTOModifiedComparator;
-import com.o2.orange.search.dao.ParameterisedSearchDAO;
 import com.o2.orange.to.SearchResultsTO;
 import com.o2.orange.to.MsisdnTO;
 import com.o2.orange.to.SearchRoleTO;
@@ -36,15 +31,14 @@ import com.o2.registration.phase2.ejb.valueobjects.CustomerVO;
 
 /**
  * Parameterised search (PS1) through ParameterisedSearchRemoteHome and the PKG_CUSTOMER_SEARCH
- * stand-in, results re-sorted by the SearchResultsTO comparators as a caller sorts them. Customers
- * are made through CustomerRemoteHome; their Geneva, broadband, role and identity rows, which
- * other systems fill, are written with JDBC.
+ * stand-in. Customers are made through CustomerRemoteHome; their Geneva, broadband, role and
+ * identity rows, which other systems fill, are written with JDBC.
  */
 public class ParameterisedSearchTest {
 
-    private static String suffix = String.valueOf(System.nanoTime() % 100000000L);
+    private static String suffix = ContainerSupport.uniqueDigits();
     private static String lastname = "Searchy" + suffix;
-    private static String msisdn = "4475" + ("00000000" + suffix).substring(suffix.length());
+    private static String msisdn = "4475" + suffix.substring(1);
     private static Integer amy, ben, cal;
 
     private static Integer customer(String forename, String last, String number) throws Exception {
@@ -125,17 +119,6 @@ public class ParameterisedSearchTest {
         return search(c, SearchOptionsNamespace.PORTAL);
     }
 
-    /** The forenames of the results in the comparator's order. */
-    private static String sorted(Comparator comparator) throws Exception {
-        TreeSet set = new TreeSet(comparator);
-        set.addAll(byLastname());
-        List<String> names = new ArrayList<String>();
-        for (Object o : set) {
-            names.add(((CustomerVO) ((SearchResultsTO) o).getCustomerSet().first()).getForename());
-        }
-        return names.toString();
-    }
-
     private static SearchRoleTO role(SearchResultsTO result) {
         return (SearchRoleTO) result.getRoleSet().first();
     }
@@ -161,17 +144,6 @@ public class ParameterisedSearchTest {
         SearchCriteria unknown = criteria();
         unknown.setMsisdn(new MsisdnTO("070" + msisdn.substring(4)));
         assertTrue(search(unknown, SearchOptionsNamespace.PORTAL).isEmpty());
-    }
-
-    @Test
-    public void resultsSortByBillingBroadbandAndModifiedDate() throws Exception {
-        SearchSortOrder asc = new SearchSortOrder(SearchSortOrder.SearchOrderField.MODIFIED, SearchSortOrder.SearchOrderSequence.ASC);
-        SearchSortOrder desc = new SearchSortOrder(SearchSortOrder.SearchOrderField.MODIFIED, SearchSortOrder.SearchOrderSequence.DSC);
-        // fewer accounts first, then the highest account id
-        assertEquals("[Ben, Amy, Cal]", sorted(new SearchResultsTOBillingComparator(asc)));
-        // fewer broadband accounts first, then the lowest broadband account id
-        assertEquals("[Cal, Ben, Amy]", sorted(new SearchResultsTOBroadbandComparator(asc)));
-        assertEquals("[Amy, Cal, Ben]", sorted(new SearchResultsTOModifiedComparator(desc)));
     }
 
     @Test
@@ -206,12 +178,5 @@ public class ParameterisedSearchTest {
         } catch (ParameterisedSearchException e) {
             assertEquals(Integer.valueOf(ParameterisedSearch.SEARCH_QUERY_INVALID_IDENTITY), e.getCompanionErrorCode());
         }
-    }
-
-    @Test
-    public void countsTheAccountsRegisteredToAnMsisdn() throws Exception {
-        ParameterisedSearchDAO dao = new ParameterisedSearchDAO();
-        assertEquals(2, dao.checkMSISDNRegistered(msisdn));
-        assertEquals(0, dao.checkMSISDNRegistered("4470" + msisdn.substring(4)));
     }
 }

@@ -20,14 +20,12 @@ public class CustomerSearchTest {
 
     private static final String DOMAIN = "o2.co.uk";
 
-    private static int counter;
-
     static String unique() {
-        return "cs" + (System.nanoTime() % 100000000L) + (counter++);
+        return "cs" + ContainerSupport.uniqueDigits();
     }
 
     static String msisdn() {
-        return "447700" + String.valueOf(System.nanoTime()).substring(7, 13);
+        return "4477" + ContainerSupport.uniqueDigits().substring(1);
     }
 
     static CustomerSearch search() throws Exception {

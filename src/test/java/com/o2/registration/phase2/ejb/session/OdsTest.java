@@ -23,10 +23,8 @@ import com.o2.registration.phase2.exception.OdsNotFoundException;
  */
 public class OdsTest {
 
-    private static int counter;
-
     private static synchronized String unique() {
-        return String.valueOf(System.nanoTime() % 1000000L) + (counter++);
+        return ContainerSupport.uniqueDigits();
     }
 
     private static void customer(String id, String type, String division) throws Exception {
@@ -53,7 +51,7 @@ public class OdsTest {
     @Test
     public void newestOwnerOfTheNumberIsReturned() throws Exception {
         String u = unique();
-        String digits = ("00000000" + u).substring(u.length());
+        String digits = u.substring(1);
         customer("ods.old" + u, "consumer", "CONSUMER_DIV");
         customer("ods.new" + u, "business", "SME_DIV");
         owner("4477" + digits, "ods.old" + u, "2020-01-01 10:00:00");

@@ -28,14 +28,12 @@ public class RoleMaintenanceTest {
 
     private static final LogInfo LOG = new LogInfo("test", null);
 
-    private static int counter;
-
     static String unique() {
-        return "rm" + (System.nanoTime() % 100000000L) + (counter++);
+        return "rm" + ContainerSupport.uniqueDigits();
     }
 
     static String msisdn() {
-        return "447700" + String.valueOf(System.nanoTime()).substring(7, 13);
+        return "4477" + ContainerSupport.uniqueDigits().substring(1);
     }
 
     static CustomerVO customer(String msisdn) throws Exception {

@@ -19,10 +19,8 @@ import standin.db.GenerateUsername;
  */
 public class UsernameSuggestionTest {
 
-    private static int counter;
-
     private static synchronized String lastname() {
-        return "Zed" + (System.nanoTime() % 1000000L) + (counter++);
+        return "Zed" + ContainerSupport.uniqueDigits();
     }
 
     private static UsernameSuggestion bean() throws Exception {

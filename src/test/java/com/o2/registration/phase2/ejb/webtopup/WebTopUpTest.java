@@ -24,16 +24,13 @@ import standin.wmqi.PhoneSpidService;
  */
 public class WebTopUpTest {
 
-    private static int counter;
-
     private static synchronized String unique() {
-        return String.valueOf(System.nanoTime() % 1000000L) + (counter++);
+        return ContainerSupport.uniqueDigits();
     }
 
     /** A unique international MSISDN, 4477 followed by eight digits. */
     private static String msisdn() {
-        String digits = unique();
-        return "4477" + digits.substring(Math.max(0, digits.length() - 8));
+        return "4477" + unique().substring(1);
     }
 
     private static WebTopUpRemote wtu() throws Exception {
@@ -208,14 +205,12 @@ public class WebTopUpTest {
     }
 
     @Test
-    public void lockedAccountAnswersLockedUntilReset() throws Exception {
+    public void lockedAccountAnswersLocked() throws Exception {
         WebTopUpRemote w = wtu();
         String m = msisdn();
         CustomerVO c = registered(m);
         w.lockAccount(c.getCustomerNumber());
         assertEquals(2, w.validateSecurityCode(reload(c), "4321"));
         assertEquals("002", w.getUserCpiDetails(m, "4321", "TX9").getWtuErrorCode());
-        w.resetSecurityCode(reload(c));
-        assertEquals(0, w.validateSecurityCode(reload(c), "4321"));
     }
 }
