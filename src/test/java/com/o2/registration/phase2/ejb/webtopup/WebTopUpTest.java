@@ -15,7 +15,6 @@ import com.o2.registration.phase2.ejb.valueobjects.CustomerVO;
 import com.o2.registration.phase2.ejb.valueobjects.TopUpAuditVO;
 import com.o2.registration.util.LogInfo;
 
-import standin.CardPaymentService;
 import standin.wmqi.PhoneSpidService;
 
 /**
@@ -138,12 +137,12 @@ public class WebTopUpTest {
         assertNull(declined.getTpUpTransactionId());
         assertNull(reload(c).getWtuSuccess());
 
-        CardPaymentService.setAccepting(true);
+        CPIConnectionBean.setAccepting(true);
         try {
             assertTrue(w.pingCPI());
             CpiVO paid = w.requestTopUp(reload(c), "4321", 10f);
             assertNull(paid.getWtuErrorCode());
-            assertTrue(CardPaymentService.getPayments().contains(paid.getTpUpTransactionId()));
+            assertTrue(CPIConnectionBean.getPayments().contains(paid.getTpUpTransactionId()));
             CustomerVO after = reload(c);
             assertEquals("Y", after.getWtuSuccess());
             assertEquals("Y", after.getUssdTopUp());
@@ -154,7 +153,7 @@ public class WebTopUpTest {
             assertEquals("TURQ null null", a.get(2));
             assertEquals("TUOK null " + paid.getTpUpTransactionId(), a.get(3));
         } finally {
-            CardPaymentService.setAccepting(false);
+            CPIConnectionBean.setAccepting(false);
         }
     }
 

@@ -1,3 +1,7 @@
+// Stand-in for the CPIConnection bean, the connection to the CPI card-payment (billing) service:
+// that service is outside the program and no file shows its protocol. It declines every payment
+// and answers pings as unavailable unless a test's own call to setAccepting(true) lets it accept.
+// Accepted payments are kept in memory.
 package com.o2.registration.phase2.ejb.webtopup;
 
 import com.o2.registration.phase2.ejb.valueobjects.CpiVO;
@@ -6,11 +10,14 @@ import com.o2.registration.phase2.exception.CPIConnectionException;
 import com.o2.registration.phase2.exception.WebTopUpException;
 import com.o2.registration.util.LogHelper;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
 import javax.ejb.CreateException;
 import javax.ejb.SessionBean;
 import javax.ejb.SessionContext;
-
-import standin.CardPaymentService;
 
 /**
  * Stateless bean that takes top up payments through the CPI card payment service. Transaction
@@ -21,7 +28,24 @@ public class CPIConnectionBean implements SessionBean {
 	/** SYSTEMPARAMETER key of the token presented to CPI. */
 	public static final String CPI_AUTH_TOKEN_KEY = "CPIAUTHTOKEN";
 
+	/** Off by default: nothing is ever paid unless a test switches this on. */
+	private static volatile boolean accepting = false;
+
+	private static final List<String> payments = Collections.synchronizedList(new ArrayList<String>());
+
 	private SessionContext mySessionCtx;
+
+	/** Only a test calls this. */
+	public static void setAccepting(boolean accept) {
+		accepting = accept;
+	}
+
+	/** Transaction ids of the payments accepted so far, oldest first. */
+	public static List<String> getPayments() {
+		synchronized (payments) {
+			return new ArrayList<String>(payments);
+		}
+	}
 
 	public void setSessionContext(SessionContext ctx) {
 		mySessionCtx = ctx;
@@ -41,7 +65,7 @@ public class CPIConnectionBean implements SessionBean {
 
 	/**
 	 * requestTopUp takes a payment of amount from the customer's card under a new top up
-	 * transaction id.
+	 * transaction id; an accepted payment gives a new token for the next request.
 	 */
 	public CpiVO requestTopUp(CustomerVO cvo, String code, float amount) throws CPIConnectionException {
 		try {
@@ -50,19 +74,25 @@ public class CPIConnectionBean implements SessionBean {
 			cpiVO.getCpiVO(cvo);
 			cpiVO.setTopUpAmount(new Float(amount));
 			String transId = String.valueOf(values.getTransId());
-			String token = values.getAuthToken(CPI_AUTH_TOKEN_KEY);
+			values.getAuthToken(CPI_AUTH_TOKEN_KEY); // the token a request presents to CPI
 
 			LogHelper.logDebugMessage("CPIConnectionBean.requestTopUp: transaction " + transId);
-			CardPaymentService.Reply reply = CardPaymentService.pay(token, transId,
-				cvo.getCreditCardNo(), cvo.getExpiryDate(), code, amount);
-			if (reply.getAuthToken() != null && !reply.getAuthToken().equals(token)) {
-				values.setAuthToken(reply.getAuthToken(), CPI_AUTH_TOKEN_KEY);
+			String reason = null;
+			if (!accepting) {
+				reason = "Card payment service unavailable - payment declined";
+			} else if (cvo.getCreditCardNo() == null || cvo.getCreditCardNo().trim().length() == 0
+					|| cvo.getExpiryDate() == null || cvo.getExpiryDate().trim().length() == 0) {
+				reason = "Card details missing - payment declined";
+			} else if (amount <= 0) {
+				reason = "Invalid top up amount - payment declined";
 			}
-			if (reply.isAccepted()) {
+			if (reason == null) {
+				payments.add(transId);
+				values.setAuthToken(UUID.randomUUID().toString(), CPI_AUTH_TOKEN_KEY);
 				cpiVO.setTpUpTransactionId(transId);
 			} else {
-				cpiVO.setWtuErrorCode(reply.getErrorCode());
-				cpiVO.setWtuErrorReason(reply.getErrorReason());
+				cpiVO.setWtuErrorCode("003");
+				cpiVO.setWtuErrorReason(reason);
 			}
 			return cpiVO;
 		} catch (WebTopUpException wtue) {
@@ -75,7 +105,8 @@ public class CPIConnectionBean implements SessionBean {
 	 */
 	public boolean pingCPI() throws CPIConnectionException {
 		try {
-			return CardPaymentService.ping(CPIValues.getInstance().getAuthToken(CPI_AUTH_TOKEN_KEY));
+			CPIValues.getInstance().getAuthToken(CPI_AUTH_TOKEN_KEY); // the token a ping presents to CPI
+			return accepting;
 		} catch (WebTopUpException wtue) {
 			throw new CPIConnectionException("Could not ping CPI", wtue);
 		}
