@@ -9,9 +9,7 @@ package standin;
 
 import java.io.IOException;
 import java.net.InetAddress;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
@@ -34,7 +32,6 @@ public final class BabelfishServer {
 	private static final Object LOCK = new Object();
 	/** Passwords by email (emails compared without case). */
 	private static final Map<String, String> credentials = new HashMap<String, String>();
-	private static final List<String> attempts = new ArrayList<String>();
 
 	// ---------------------------------------------------------------- accessors for tests
 
@@ -42,26 +39,6 @@ public final class BabelfishServer {
 	public static void addUser(String email, String password) {
 		synchronized (LOCK) {
 			credentials.put(key(email), password);
-		}
-	}
-
-	public static void removeUser(String email) {
-		synchronized (LOCK) {
-			credentials.remove(key(email));
-		}
-	}
-
-	/** Every verifyUser call received, oldest first, as "email -> code". */
-	public static List<String> getAttempts() {
-		synchronized (LOCK) {
-			return new ArrayList<String>(attempts);
-		}
-	}
-
-	public static void reset() {
-		synchronized (LOCK) {
-			credentials.clear();
-			attempts.clear();
 		}
 	}
 
@@ -80,7 +57,6 @@ public final class BabelfishServer {
 			} else {
 				code = WRONG_PASSWORD;
 			}
-			attempts.add(email + " -> " + code);
 			return code;
 		}
 	}

@@ -129,15 +129,6 @@ public final class IdentityRestServer {
 
 	// ---------------------------------------------------------------- accessors for tests
 
-	/** Puts an identity into OID as if it had been created there (for identities made before a test). */
-	public static void addIdentity(String uid, String password) {
-		synchronized (LOCK) {
-			Identity i = new Identity(uid);
-			i.password = password;
-			identities.put(uid, i);
-		}
-	}
-
 	/** A copy of the identity held under this uid, or null. */
 	public static Identity getIdentity(String uid) {
 		synchronized (LOCK) {
@@ -157,15 +148,6 @@ public final class IdentityRestServer {
 	public static List<String> getRequests() {
 		synchronized (LOCK) {
 			return new ArrayList<String>(requests);
-		}
-	}
-
-	public static void reset() {
-		synchronized (LOCK) {
-			identities.clear();
-			authCodes.clear();
-			tokens.clear();
-			requests.clear();
 		}
 	}
 

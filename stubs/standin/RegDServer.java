@@ -4,7 +4,7 @@
 // ended by "MESSAGE ENDS" (or a lone "QUIT") and answers each with one line. It keeps what it is
 // told: portal, CPDS and broadband users with their attributes, identities, barred MSISDNs, and
 // every SMS/email notice it was asked to send. Failures come from that state (a create for a user
-// it already holds, an edit of one it does not) or from an outage a test switches on.
+// it already holds, an edit of one it does not).
 package standin;
 
 import java.io.BufferedReader;
@@ -116,52 +116,11 @@ public final class RegDServer {
 	public static final class Identity {
 		private final String id;
 		private String username;
-		private String password;
-		private String givenName;
 		private String defaultPortalAccount;
-		private String realm;
 		private final Set<String> linkedPortalAccounts = new LinkedHashSet<String>();
 
 		Identity(String id) {
 			this.id = id;
-		}
-
-		Identity(Identity other) {
-			this.id = other.id;
-			this.username = other.username;
-			this.password = other.password;
-			this.givenName = other.givenName;
-			this.defaultPortalAccount = other.defaultPortalAccount;
-			this.realm = other.realm;
-			this.linkedPortalAccounts.addAll(other.linkedPortalAccounts);
-		}
-
-		public String getId() {
-			return id;
-		}
-
-		public String getUsername() {
-			return username;
-		}
-
-		public String getPassword() {
-			return password;
-		}
-
-		public String getGivenName() {
-			return givenName;
-		}
-
-		public String getDefaultPortalAccount() {
-			return defaultPortalAccount;
-		}
-
-		public String getRealm() {
-			return realm;
-		}
-
-		public Set<String> getLinkedPortalAccounts() {
-			return Collections.unmodifiableSet(linkedPortalAccounts);
 		}
 	}
 
@@ -243,9 +202,7 @@ public final class RegDServer {
 	private static final Map<String, Map<String, String>> barredMsisdns = new LinkedHashMap<String, Map<String, String>>();
 	private static final List<Notice> notices = new ArrayList<Notice>();
 	private static final List<Map<String, String>> messages = new ArrayList<Map<String, String>>();
-	private static final List<String> replies = new ArrayList<String>();
 	private static long nextIdentityId = 1;
-	private static String outage;
 	private static volatile String authString;
 
 	// ---------------------------------------------------------------- accessors for tests
@@ -264,31 +221,6 @@ public final class RegDServer {
 		}
 	}
 
-	public static List<String> getUsernames() {
-		synchronized (LOCK) {
-			return new ArrayList<String>(users.keySet());
-		}
-	}
-
-	/** A copy of the identity held under this identity username, or null. */
-	public static Identity getIdentity(String username) {
-		synchronized (LOCK) {
-			for (Identity i : identities.values()) {
-				if (username != null && username.equals(i.username)) {
-					return new Identity(i);
-				}
-			}
-			return null;
-		}
-	}
-
-	public static Identity getIdentityById(String id) {
-		synchronized (LOCK) {
-			Identity i = identities.get(id);
-			return i == null ? null : new Identity(i);
-		}
-	}
-
 	public static boolean isMsisdnBarred(String msisdn) {
 		synchronized (LOCK) {
 			return barredMsisdns.containsKey(msisdn);
@@ -303,32 +235,12 @@ public final class RegDServer {
 		}
 	}
 
-	/** Every notice asked for so far, oldest first. */
-	public static List<Notice> getNotices() {
-		synchronized (LOCK) {
-			return new ArrayList<Notice>(notices);
-		}
-	}
-
 	/** The last SMS notice sent to this MSISDN (as written in the message, e.g. 447...), or null. */
 	public static Notice getLastSms(String msisdn) {
 		synchronized (LOCK) {
 			for (int i = notices.size() - 1; i >= 0; i--) {
 				Notice n = notices.get(i);
 				if (n.isSms() && n.getMsisdn().equals(msisdn)) {
-					return n;
-				}
-			}
-			return null;
-		}
-	}
-
-	/** The last email notice sent to this address, or null. */
-	public static Notice getLastEmail(String address) {
-		synchronized (LOCK) {
-			for (int i = notices.size() - 1; i >= 0; i--) {
-				Notice n = notices.get(i);
-				if (n.isEmail() && n.getEmail().equalsIgnoreCase(address)) {
 					return n;
 				}
 			}
@@ -347,39 +259,9 @@ public final class RegDServer {
 		}
 	}
 
-	/** Every reply line sent for a block, in the order of getMessages(). */
-	public static List<String> getReplies() {
-		synchronized (LOCK) {
-			return new ArrayList<String>(replies);
-		}
-	}
-
-	/**
-	 * Puts RegD into an outage: while set (e.g. "MAINTENANCE" or "LDAP_BUSY"), every block is
-	 * answered "<service>,ReturnStatus=FAIL: <text>" and nothing is changed. Null ends it.
-	 */
-	public static void setOutage(String text) {
-		synchronized (LOCK) {
-			outage = text;
-		}
-	}
-
 	/** The auth line RegD accepts; null accepts any line (used when no setting names one). */
 	public static void setAuthString(String auth) {
 		authString = auth;
-	}
-
-	/** Forgets everything kept (users, identities, bars, notices, messages, outage). */
-	public static void reset() {
-		synchronized (LOCK) {
-			users.clear();
-			identities.clear();
-			barredMsisdns.clear();
-			notices.clear();
-			messages.clear();
-			replies.clear();
-			outage = null;
-		}
 	}
 
 	// ---------------------------------------------------------------- server
@@ -519,7 +401,6 @@ public final class RegDServer {
 		synchronized (LOCK) {
 			messages.add(new LinkedHashMap<String, String>(block));
 			String answer = apply(block);
-			replies.add(answer);
 			LOG.fine("RegD stand-in " + block.get("action") + "/" + block.get("service") + " " + block.get("username")
 					+ " -> " + answer);
 			return answer;
@@ -531,9 +412,6 @@ public final class RegDServer {
 		String action = value(b, "action");
 		if (service == null) {
 			service = "regd";
-		}
-		if (outage != null) {
-			return service + ",ReturnStatus=FAIL: " + outage;
 		}
 		if ("notify".equals(service) || "smtp".equals(service) || "gx".equals(service)) {
 			notices.add(new Notice(b));
@@ -752,8 +630,6 @@ public final class RegDServer {
 			}
 			Identity i = new Identity(String.valueOf(nextIdentityId++));
 			i.username = username;
-			i.password = b.get("password");
-			i.givenName = b.get("givenname");
 			i.defaultPortalAccount = b.get("defaultportalaccount");
 			if (i.defaultPortalAccount != null) {
 				i.linkedPortalAccounts.add(i.defaultPortalAccount);
@@ -765,12 +641,6 @@ public final class RegDServer {
 			return "identitymanagement,ReturnStatus=" + FAIL_USER_DOES_NOT_EXIST;
 		}
 		if ("edit".equals(action)) {
-			if (b.containsKey("password")) {
-				found.password = b.get("password");
-			}
-			if (b.containsKey("realm")) {
-				found.realm = b.get("realm");
-			}
 			if (b.containsKey("defaultportalaccount")) {
 				found.defaultPortalAccount = b.get("defaultportalaccount");
 				found.linkedPortalAccounts.add(found.defaultPortalAccount);

@@ -51,18 +51,6 @@ public final class RegDXmlRpcServer {
 		}
 	}
 
-	public static Map<String, Object> getIdentity(String id) {
-		synchronized (LOCK) {
-			return copy(identities.get(id));
-		}
-	}
-
-	public static Map<String, Object> getIdentityByUsername(String username) {
-		synchronized (LOCK) {
-			return copy(findIdentity(username));
-		}
-	}
-
 	public static Map<String, Object> getBroadbandAccount(String username) {
 		synchronized (LOCK) {
 			return copy(broadband.get(username));
@@ -77,15 +65,6 @@ public final class RegDXmlRpcServer {
 				l.add(copy(m));
 			}
 			return l;
-		}
-	}
-
-	public static void reset() {
-		synchronized (LOCK) {
-			portals.clear();
-			identities.clear();
-			broadband.clear();
-			requests.clear();
 		}
 	}
 

@@ -95,14 +95,6 @@ public final class StandIns {
 		started = false;
 	}
 
-	/** Forgets the state every stand-in keeps. */
-	public static void resetAll() {
-		RegDServer.reset();
-		RegDXmlRpcServer.reset();
-		IdentityRestServer.reset();
-		BabelfishServer.reset();
-	}
-
 	/**
 	 * Starts the stand-ins and keeps running. Given arguments, it then hands them to OpenEJB's
 	 * launcher in this JVM (e.g. "start"), so the container runs beside the stand-ins.

@@ -3,7 +3,7 @@
  * publish queues, the PAF address service and the Hub SPID service). The real queue managers and
  * IBM's native bindings cannot be had, so the queues live here, in memory, one set per queue
  * manager name; a queue comes into being the first time it is opened. The com.ibm.mq stand-ins
- * put and take messages here; units of work (syncpoint, commit, backout) are kept by
+ * put and take messages here; units of work (syncpoint, commit) are kept by
  * com.ibm.mq.MQQueueManager.
  *
  * Services on the other side of a queue are Responders: when a message becomes visible on any
@@ -175,14 +175,6 @@ public final class QueueBroker {
             LOCK.notifyAll();
         }
         offerToResponders(queueManager, queue, message);
-    }
-
-    /** Puts a message taken under syncpoint back at the head of its queue (backout). */
-    public static void restore(String queueManager, String queue, Message message) {
-        synchronized (LOCK) {
-            queue(queueManager, queue).addFirst(message);
-            LOCK.notifyAll();
-        }
     }
 
     /**

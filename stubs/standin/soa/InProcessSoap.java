@@ -6,8 +6,8 @@
  * in-process transport: the request envelope is written out as XML, read back, and handed to the
  * stand-in service, whose reply envelope (SOAP 1.1) Axis2 reads as it would read an HTTP reply;
  * a SOAP fault becomes an AxisFault with the fault's detail. The services keep their data in
- * memory (see MsisdnStateService, UserRegistrationService, UpdateCustomerCredentialsService,
- * UserIdentificationService). The timeouts set on the options have nothing to wait for here.
+ * memory (see MsisdnStateService, UserRegistrationService, UpdateCustomerCredentialsService).
+ * The timeouts set on the options have nothing to wait for here.
  */
 package standin.soa;
 

@@ -38,16 +38,6 @@ public class MsisdnStateService implements InProcessSoap.Service {
         TARIFF_FAMILIES.put(national(msisdn), tariffFamily);
     }
 
-    /** Forgets an MSISDN: the service then faults for it. */
-    public static void removeMsisdn(String msisdn) {
-        TARIFF_FAMILIES.remove(national(msisdn));
-    }
-
-    /** Forgets every MSISDN. */
-    public static void clear() {
-        TARIFF_FAMILIES.clear();
-    }
-
     @Override
     public String invoke(SOAPEnvelope request) {
         String header = InProcessSoap.element("st", SERVICE_NAMESPACE, "SOATransactionID",

@@ -4,7 +4,7 @@
  * com.o2.orange.soa.client.userregistration.UserRegistrationLegacyOrangeStub. The real service
  * cannot be had; this one keeps, in memory, the users registered with it (by UID), with the
  * credentials and details they were sent with. UpdateCustomerCredentialsService changes the same
- * users. Tests may add users (addUser) and read them back (getUser).
+ * users.
  *
  * A registration needs a UID and a user name; a UID already registered, or a user name held by
  * another user, is refused with a BUSINESS fault.
@@ -25,31 +25,6 @@ public class UserRegistrationService implements InProcessSoap.Service {
     /** UID -> field -> value; fields: UID, userName, firstName, password, resetFlag,
      *  securityQuestion, securityAnswer, BFID, portalAccount, source */
     static final Map<String, Map<String, String>> USERS = new HashMap<>();
-
-    /** Adds a user as if it had been registered. */
-    public static void addUser(String uid, String userName) {
-        synchronized (USERS) {
-            Map<String, String> user = new LinkedHashMap<>();
-            user.put("UID", uid);
-            user.put("userName", userName);
-            USERS.put(uid, user);
-        }
-    }
-
-    /** A copy of a user's fields, or null when the UID is not registered. */
-    public static Map<String, String> getUser(String uid) {
-        synchronized (USERS) {
-            Map<String, String> user = USERS.get(uid);
-            return user == null ? null : new LinkedHashMap<>(user);
-        }
-    }
-
-    /** Forgets every user. */
-    public static void clear() {
-        synchronized (USERS) {
-            USERS.clear();
-        }
-    }
 
     @Override
     public String invoke(SOAPEnvelope request) {

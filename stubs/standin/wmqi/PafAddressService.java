@@ -69,11 +69,6 @@ public class PafAddressService implements QueueBroker.Responder {
                 .add(copy);
     }
 
-    /** Forgets every address. */
-    public static void clear() {
-        ADDRESSES.clear();
-    }
-
     @Override
     public String respond(String request) {
         Element root = WmqiXml.root(request, "utilValidateAddress");

@@ -38,16 +38,6 @@ public class PhoneSpidService implements QueueBroker.Responder {
                 tariffType == null ? "" : tariffType});
     }
 
-    /** Forgets a phone: it is then not an O2 phone. */
-    public static void removePhone(String msisdn) {
-        PHONES.remove(national(msisdn));
-    }
-
-    /** Forgets every phone. */
-    public static void clear() {
-        PHONES.clear();
-    }
-
     @Override
     public String respond(String request) {
         Element root = WmqiXml.root(request, "utilGetPhoneSpid");

@@ -4,7 +4,7 @@
  * native bindings or client transport to queue managers that cannot be had here, so the
  * connection is to the in-memory queue manager of the same name in standin.mq.QueueBroker.
  * Puts and gets made under syncpoint stay pending until commit() (puts become visible, gets are
- * final) or backout() (puts are dropped, gets go back to their queues); disconnect() closes the
+ * final); disconnect() closes the
  * open queues and commits, as MQDISC does for a unit of work the queue manager coordinates.
  */
 package com.ibm.mq;
@@ -66,17 +66,6 @@ public class MQQueueManager {
         for (Object[] put : puts) {
             QueueBroker.deliver(name, (String) put[0], (QueueBroker.Message) put[1]);
         }
-    }
-
-    /** Undoes the unit of work: puts are dropped, got messages go back on their queues. */
-    public void backout() throws MQException {
-        checkConnected();
-        pendingPuts.clear();
-        for (int i = pendingGets.size() - 1; i >= 0; i--) {
-            Object[] get = pendingGets.get(i);
-            QueueBroker.restore(name, (String) get[0], (QueueBroker.Message) get[1]);
-        }
-        pendingGets.clear();
     }
 
     /** Closes the queues still open, commits the unit of work and ends the connection. */

@@ -1169,13 +1169,6 @@ public class UserVO implements Serializable {
 	}
 
 	/**
-	 * @return Returns the regdCommand.
-	 */
-	public String getRegdCommand() {
-		return regdCommand;
-	}
-
-	/**
 	 * @return Returns the customerNumber.
 	 */
 	public Integer getCustomerNumber() {
@@ -1327,20 +1320,6 @@ public class UserVO implements Serializable {
 	 */
 	public Calendar getStatusChangedDate() {
 		return statusChangedDate;
-	}
-
-	/**
-	 * @return Returns the uid.
-	 */
-	public String getUid() {
-		return uid;
-	}
-
-	/**
-	 * @return Returns the origUid.
-	 */
-	public String getOrigUid() {
-		return origUid;
 	}
 
 	/**
@@ -1872,21 +1851,6 @@ public class UserVO implements Serializable {
 		this.statusChangedDate = theStatusChangedDate;
 	}
 
-	/**
-	 * @param theUid
-	 *            The uid to set.
-	 */
-	public void setUid(String theUid) {
-		this.uid = theUid;
-	}
-
-	/**
-	 * @param theOrigUid
-	 *            The origUid to set.
-	 */
-	public void setOrigUid(String theOrigUid) {
-		this.origUid = theOrigUid;
-	}
 
 	/**
 	 * @param thePhoneMake

@@ -54,19 +54,6 @@ public class Custom_ManageCustomerDetailsPortType_Stub extends StubImpl implemen
         ACCOUNTS.put(accountNumber, new Account(null, null, soaFaultCode));
     }
 
-    /** Forgets every account. */
-    public static void clearAccounts()
-    {
-        ACCOUNTS.clear();
-    }
-
-    /** Number of updateCustomerDetails calls accepted for the account (0 if unknown). */
-    public static int getUpdateCount(String accountNumber)
-    {
-        Account account = ACCOUNTS.get(accountNumber);
-        return account == null ? 0 : account.updates;
-    }
-
     public GetCustomerAccountDetailsResponse getCustomerAccountDetails(GetCustomerAccountDetails request)
         throws SOAFaultType
     {
@@ -89,9 +76,6 @@ public class Custom_ManageCustomerDetailsPortType_Stub extends StubImpl implemen
         throws SOAFaultType
     {
         Account account = account(request.getAccountNumber());
-        synchronized (account) {
-            account.updates++;
-        }
         return new UpdateCustomerDetailsResponse(
             new ResponseType(STATUS_OK, "Customer details updated for account " + request.getAccountNumber()));
     }
@@ -128,8 +112,6 @@ public class Custom_ManageCustomerDetailsPortType_Stub extends StubImpl implemen
         final String bankAccountNumber;
 
         final String soaFaultCode;
-
-        int updates;
 
         Account(String cardNumber, String bankAccountNumber, String soaFaultCode)
         {

@@ -13,9 +13,4 @@ public class UpdateCustomerDetails
     {
         return accountNumber;
     }
-
-    public void setAccountNumber(String accountNumber)
-    {
-        this.accountNumber = accountNumber;
-    }
 }

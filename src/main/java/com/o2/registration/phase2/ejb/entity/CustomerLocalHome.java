@@ -3,7 +3,6 @@ package com.o2.registration.phase2.ejb.entity;
 import com.o2.registration.phase2.ejb.valueobjects.CustomerVO;
 import com.o2.registration.phase2.exception.InvalidQueryException;
 
-import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.util.Collection;
 
@@ -46,12 +45,6 @@ public interface CustomerLocalHome extends EJBLocalHome {
 	 * Returns a collection of all customers which contain the specified id.
 	 */
 	public Collection findById(String id)
-    throws	FinderException;
-
-	/**
-	 * Returns a collection of all customers which contain the specified domain.
-	 */
-	public Collection findByDomain(String domain)
     throws	FinderException;
 
 	/**
@@ -98,12 +91,6 @@ public interface CustomerLocalHome extends EJBLocalHome {
 	public CustomerLocal findByIdAndMsisdn(String id, String msisdn)
     throws FinderException;
 
-	/**
-	 * Returns a collection of all customers which contain the specified password and msisdn.
-	 */
-    public Collection findByPasswordAndMsisdn(String password, String msisdn)
-    throws	FinderException;
-
    /**
 	 * Returns a collection of all customers which contain the specified msisdn and a valid USSD status.
 	 */
@@ -111,32 +98,11 @@ public interface CustomerLocalHome extends EJBLocalHome {
     throws	FinderException;
 
     /**
-     * Retrieve the entry of the custnum that registered against a different msisdn than the one specified
-     */
-    public Collection findDuplicateMsisdnAccounts(String id)
-    throws  FinderException;
-
-    /**
      * Retrieve the new customers registered since the given date.
      */
     public Collection findByNewRegistrationCriteria(
             int shortCodeAlertNumber, Timestamp currentDate, String shortCodeAlertStatus
     ) throws FinderException;
-
-	/**
-	 * Returns a collection of all customers which are linked to the same O2bfid.
-	 */
-    public Collection findByO2bfid(BigDecimal o2bfid)
-    throws FinderException;
-
-    /**
-     * Return the number of customers that satisfy the search criteria (no O2 Id criterion).
-     */
-    public int getSearchCount(String theForename, String theLastname,
-                              String theEmail, String thePostcode, String theId,
-                              String theDomain, String theKey, String theMsisdn,
-                              String theCompanyName, boolean includeDeleted)
-        throws FinderException, InvalidQueryException;
 
     /**
      * Return the number of customers that satisfy the search criteria.
@@ -146,36 +112,6 @@ public interface CustomerLocalHome extends EJBLocalHome {
                               String theo2id,
                               String theDomain, String theKey, String theMsisdn,
                               String theCompanyName, boolean includeDeleted)
-        throws FinderException, InvalidQueryException;
-
-    /**
-     * Find the customers based on the search criteria (no O2 Id criterion).
-     */
-    public Collection searchForCustomers(String theForename, String theLastname,
-                                         String theEmail, String thePostcode, String theId,
-                                         String theDomain, String theKey, String theMsisdn,
-                                         String theCompanyName, boolean includeDeleted)
-        throws FinderException, InvalidQueryException;
-
-    /**
-     * Find the customers based on the search criteria.
-     */
-    public Collection searchForCustomers(String theForename, String theLastname,
-                                         String theEmail, String thePostcode, String theId,
-                                         String theo2id,
-                                         String theDomain, String theKey, String theMsisdn,
-                                         String theCompanyName, boolean includeDeleted)
-        throws FinderException, InvalidQueryException;
-
-    /**
-     * Find the customers based on the search criteria, returning one page of results
-     * (no O2 Id criterion).
-     */
-    public Collection searchForCustomers(String theForename, String theLastname,
-                                         String theEmail, String thePostcode, String theId,
-                                         String theDomain, String theKey, String theMsisdn,
-                                         String theCompanyName, int startRecord,
-                                         int maxRecords, boolean includeDeleted)
         throws FinderException, InvalidQueryException;
 
     /**

@@ -6,9 +6,4 @@ import javax.ejb.EJBLocalObject;
  * Local component interface for the ReservedName EJB: a word that may not appear in a username.
  */
 public interface ReservedNameLocal extends EJBLocalObject{
-
-	/**
-	 * @return the reserved word
-	 */
-	public String getName();
 }
