@@ -370,6 +370,21 @@ public abstract class CustomerBean implements EntityBean
      */
     public int ejbHomeGetSearchCount(final String theForename, final String theLastname,
                                      final String theEmail, final String thePostcode, final String theId,
+                                     final String theDomain, final String theKey, final String theMsisdn,
+                                     final String theCompanyName, final boolean includeDeleted)
+        throws FinderException, InvalidQueryException
+    {
+        // An empty o2id is treated as an absent criterion by buildSearchQuery, so this overload
+        // searches without it.
+        return ejbHomeGetSearchCount(theForename, theLastname, theEmail, thePostcode, theId, "", theDomain,
+                                     theKey, theMsisdn, theCompanyName, includeDeleted);
+    }
+
+    /**
+     * Return the number of customers that satisfy the search criteria.
+     */
+    public int ejbHomeGetSearchCount(final String theForename, final String theLastname,
+                                     final String theEmail, final String thePostcode, final String theId,
                                      final String theo2id,
                                      final String theDomain, final String theKey, final String theMsisdn,
                                      final String theCompanyName, final boolean includeDeleted)
@@ -419,6 +434,19 @@ public abstract class CustomerBean implements EntityBean
      */
     public Collection ejbHomeSearchForCustomers(final String theForename, final String theLastname,
                                                 final String theEmail, final String thePostcode, final String theId,
+                                                final String theDomain, final String theKey, final String theMsisdn,
+                                                final String theCompanyName, final boolean includeDeleted)
+        throws FinderException, InvalidQueryException
+    {
+        // The empty o2id adds no condition to the query.
+        return ejbHomeSearchForCustomers(theForename, theLastname, theEmail, thePostcode, theId, "", theDomain, theKey, theMsisdn, theCompanyName, includeDeleted);
+    }
+
+    /**
+     * Find the customers based on the search criteria.
+     */
+    public Collection ejbHomeSearchForCustomers(final String theForename, final String theLastname,
+                                                final String theEmail, final String thePostcode, final String theId,
                                                 final String theo2id,
                                                 final String theDomain, final String theKey, final String theMsisdn,
                                                 final String theCompanyName, final boolean includeDeleted)
@@ -428,6 +456,20 @@ public abstract class CustomerBean implements EntityBean
         final weblogic.ejb.Query query = getWeblogicQuery();
         
         return query.find(ejbql.toString());
+    }
+
+    /**
+     * Find the customers based on the search criteria, returning one page of results.
+     */
+    public Collection ejbHomeSearchForCustomers(final String theForename, final String theLastname,
+                                                final String theEmail, final String thePostcode, final String theId,
+                                                final String theDomain, final String theKey, final String theMsisdn,
+                                                final String theCompanyName, final int startRecord,
+                                                final int maxRecords, final boolean includeDeleted)
+        throws FinderException, InvalidQueryException
+    {
+        // The empty o2id adds no condition; paging and clamping happen in the full overload.
+        return ejbHomeSearchForCustomers(theForename, theLastname, theEmail, thePostcode, theId, "", theDomain, theKey, theMsisdn, theCompanyName, startRecord, maxRecords, includeDeleted);
     }
 
     /**
