@@ -16,12 +16,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -125,7 +123,28 @@ public final class IdentityRestServer {
 	private static final Map<String, Identity> identities = new LinkedHashMap<String, Identity>();
 	private static final Map<String, String> authCodes = new LinkedHashMap<String, String>();
 	private static final Map<String, String> tokens = new LinkedHashMap<String, String>();
-	private static final List<String> requests = new ArrayList<String>();
+
+	/**
+	 * The uid of the identity held under this uid or preferred username, or null. The RegD
+	 * stand-ins serve the same directory of identities and find them here.
+	 */
+	static String find(String key) {
+		synchronized (LOCK) {
+			for (Identity i : identities.values()) {
+				if (i.uid.equals(key) || (key != null && key.equals(i.preferredUsername))) {
+					return i.uid;
+				}
+			}
+			return null;
+		}
+	}
+
+	/** Removes the identity from the directory, as RegD's stand-ins do on a delete. */
+	static void remove(String uid) {
+		synchronized (LOCK) {
+			identities.remove(uid);
+		}
+	}
 
 	// ---------------------------------------------------------------- accessors for tests
 
@@ -141,13 +160,6 @@ public final class IdentityRestServer {
 		synchronized (LOCK) {
 			Identity i = identities.get(uid);
 			return i == null ? Collections.<String>emptySet() : new LinkedHashSet<String>(i.assets);
-		}
-	}
-
-	/** Every call received, oldest first, as "METHOD /path -> status". */
-	public static List<String> getRequests() {
-		synchronized (LOCK) {
-			return new ArrayList<String>(requests);
 		}
 	}
 
@@ -248,7 +260,6 @@ public final class IdentityRestServer {
 			String auth = exchange.getRequestHeaders().getFirst("Authorization");
 			synchronized (LOCK) {
 				answer = route(method, path, auth, body);
-				requests.add(method + " " + path + " -> " + answer.status);
 			}
 		} catch (IOException e) {
 			answer = error(400, "invalid_request", "body is not a JSON object: " + e.getMessage());

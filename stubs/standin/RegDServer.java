@@ -4,7 +4,8 @@
 // ended by "MESSAGE ENDS" (or a lone "QUIT") and answers each with one line. It keeps what it is
 // told: portal, CPDS and broadband users with their attributes, identities, barred MSISDNs, and
 // every SMS/email notice it was asked to send. Failures come from that state (a create for a user
-// it already holds, an edit of one it does not).
+// it already holds, an edit of one it does not). Identities the REST identity stand-in holds (by
+// uid or preferred username) are known here too: both serve one directory of identities.
 package standin;
 
 import java.io.BufferedReader;
@@ -82,10 +83,6 @@ public final class RegDServer {
 			return username;
 		}
 
-		public Set<String> getServices() {
-			return Collections.unmodifiableSet(services);
-		}
-
 		public boolean hasService(String service) {
 			return services.contains(service);
 		}
@@ -127,18 +124,9 @@ public final class RegDServer {
 	/** One notice (SMS and/or email) RegD was asked to send, with every field of its block. */
 	public static final class Notice {
 		private final Map<String, String> fields;
-		private final long time = System.currentTimeMillis();
 
 		Notice(Map<String, String> fields) {
 			this.fields = Collections.unmodifiableMap(new LinkedHashMap<String, String>(fields));
-		}
-
-		public String getService() {
-			return fields.get("service");
-		}
-
-		public String getProgram() {
-			return fields.get("program");
 		}
 
 		public String getUsername() {
@@ -150,17 +138,8 @@ public final class RegDServer {
 			return fields.get("ntype");
 		}
 
-		/** Email template (ttype), or null when no email was asked for. */
-		public String getEmailTemplate() {
-			return fields.get("ttype");
-		}
-
 		public String getMsisdn() {
 			return fields.get("o2msisdn");
-		}
-
-		public String getEmail() {
-			return fields.get("mail");
 		}
 
 		public String getPassword() {
@@ -171,24 +150,8 @@ public final class RegDServer {
 			return fields.get("o2verificationCode");
 		}
 
-		public String getField(String name) {
-			return fields.get(name);
-		}
-
-		public Map<String, String> getFields() {
-			return fields;
-		}
-
-		public long getTime() {
-			return time;
-		}
-
 		public boolean isSms() {
 			return getSmsType() != null && getMsisdn() != null;
-		}
-
-		public boolean isEmail() {
-			return getEmail() != null && (getEmailTemplate() != null || "smtp".equals(getService()));
 		}
 
 		public String toString() {
@@ -621,6 +584,12 @@ public final class RegDServer {
 				break;
 			}
 		}
+		if (found == null && IdentityRestServer.find(username) != null) {
+			// one directory of identities: one that the REST identity service holds is known here
+			found = new Identity(IdentityRestServer.find(username));
+			found.username = username;
+			identities.put(found.id, found);
+		}
 		if ("create".equals(action)) {
 			if (found != null) {
 				return "identitymanagement,ReturnStatus=" + FAIL_USER_EXISTS;
@@ -663,6 +632,7 @@ public final class RegDServer {
 		}
 		if ("delete".equals(action)) {
 			identities.remove(found.id);
+			IdentityRestServer.remove(found.id);
 			return "identitymanagement," + RETURN_OK;
 		}
 		return "identitymanagement,AnyErrors=yes unknown action " + action;

@@ -1,7 +1,8 @@
 // Stand-in for the RegD v2 XML-RPC server that com.o2.orange.regd.RegDCommsManagerImpl calls
 // (methods create / edit / del, one struct keyed by "service"): the real server cannot be had.
 // It runs on xmlrpc 2.0.1's own org.apache.xmlrpc.WebServer and keeps the portal, identity and
-// broadband accounts it is told of. Each call is answered with a struct: resultCode/resultString
+// broadband accounts it is told of, and the identities the REST identity stand-in holds (one
+// directory of identities, by id). Each call is answered with a struct: resultCode/resultString
 // on success (200 OK / EXISTS / NOEXISTS, 100 NOT_IMPLEMENTED, 250 ALIASED with one nested struct
 // per service for an edit of "all", 202 NOMSISDN inside it), plus "id" for an identity create, or
 // faultCode/faultString when the request cannot be carried out.
@@ -246,6 +247,12 @@ public final class RegDXmlRpcServer {
 		}
 		String id = string(p, "id");
 		Map<String, Object> identity = identities.get(id);
+		if (identity == null && id.equals(IdentityRestServer.find(id))) {
+			// one directory of identities: one that the REST identity service holds is known here
+			identity = new LinkedHashMap<String, Object>();
+			identity.put("id", id);
+			identities.put(id, identity);
+		}
 		if ("edit".equals(method)) {
 			if (identity == null) {
 				return fault(FAULT_NOT_FOUND, "IDENTITY DOES NOT EXIST: " + id);
@@ -259,6 +266,7 @@ public final class RegDXmlRpcServer {
 			return result(CODE_SUCCESS, "OK");
 		}
 		if ("del".equals(method)) {
+			IdentityRestServer.remove(id);
 			return identities.remove(id) == null ? result(CODE_SUCCESS, "NOEXISTS") : result(CODE_SUCCESS, "OK");
 		}
 		return result(CODE_INFO, "NOT_IMPLEMENTED");

@@ -20,7 +20,7 @@ public interface MQC {
     /** Wait up to the wait interval for a matching message. */
     int MQGMO_WAIT = 1;
 
-    /** Get under syncpoint: the removal is settled by commit. */
+    /** Get under syncpoint (with no backout here, a got message is removed at once). */
     int MQGMO_SYNCPOINT = 2;
 
     /** Put under syncpoint: the message is visible only after commit. */

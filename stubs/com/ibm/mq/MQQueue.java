@@ -82,9 +82,6 @@ public class MQQueue {
         if (got == null) {
             throw new MQException(MQQueueManager.FAILED, NO_MSG_AVAILABLE, this);
         }
-        if ((options.options & MQC.MQGMO_SYNCPOINT) != 0) {
-            queueManager.gotUnderSyncpoint(name, got);
-        }
         message.received(got.getBody(), got.getMessageId(), got.getCorrelationId(),
                 got.getReplyToQueueName(), got.getReplyToQueueManagerName());
     }

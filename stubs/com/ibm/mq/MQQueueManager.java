@@ -3,9 +3,9 @@
  * a connection to a queue manager, holding its unit of work. The application connects with the
  * native bindings or client transport to queue managers that cannot be had here, so the
  * connection is to the in-memory queue manager of the same name in standin.mq.QueueBroker.
- * Puts and gets made under syncpoint stay pending until commit() (puts become visible, gets are
- * final); disconnect() closes the
- * open queues and commits, as MQDISC does for a unit of work the queue manager coordinates.
+ * Puts made under syncpoint stay pending until commit(), which makes them visible; disconnect()
+ * closes the open queues and commits, as MQDISC does for a unit of work the queue manager
+ * coordinates.
  */
 package com.ibm.mq;
 
@@ -35,9 +35,6 @@ public class MQQueueManager {
     /** Messages put under syncpoint, not yet visible: {queue name, message} */
     private final List<Object[]> pendingPuts = new ArrayList<>();
 
-    /** Messages got under syncpoint, not yet final: {queue name, message} */
-    private final List<Object[]> pendingGets = new ArrayList<>();
-
     /** Connects to the named queue manager (blank or null: the default one). */
     public MQQueueManager(String queueManagerName) throws MQException {
         this.name = queueManagerName == null ? "" : queueManagerName.trim();
@@ -57,12 +54,11 @@ public class MQQueueManager {
         return queue;
     }
 
-    /** Ends the unit of work: puts become visible, gets are final. */
+    /** Ends the unit of work: puts become visible. */
     public void commit() throws MQException {
         checkConnected();
         List<Object[]> puts = new ArrayList<>(pendingPuts);
         pendingPuts.clear();
-        pendingGets.clear();
         for (Object[] put : puts) {
             QueueBroker.deliver(name, (String) put[0], (QueueBroker.Message) put[1]);
         }
@@ -92,10 +88,6 @@ public class MQQueueManager {
 
     void putUnderSyncpoint(String queueName, QueueBroker.Message message) {
         pendingPuts.add(new Object[] {queueName, message});
-    }
-
-    void gotUnderSyncpoint(String queueName, QueueBroker.Message message) {
-        pendingGets.add(new Object[] {queueName, message});
     }
 
     void closed(MQQueue queue) {
