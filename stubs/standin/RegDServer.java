@@ -584,9 +584,10 @@ public final class RegDServer {
 				break;
 			}
 		}
-		if (found == null && IdentityRestServer.find(username) != null) {
+		String known = found == null ? IdentityRestServer.find(username) : null;
+		if (known != null) {
 			// one directory of identities: one that the REST identity service holds is known here
-			found = new Identity(IdentityRestServer.find(username));
+			found = new Identity(known);
 			found.username = username;
 			identities.put(found.id, found);
 		}
