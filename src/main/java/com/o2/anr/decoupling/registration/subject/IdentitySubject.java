@@ -67,6 +67,7 @@ public class IdentitySubject extends Observable {
 			addObserver(IdentityObserver.getInstance());
 
 		}
+		synchronized (this) {
 		// adds IdentityVO to queue
 		getQueue().add(indentityToAdd);
 		// must call setChanged
@@ -74,6 +75,7 @@ public class IdentitySubject extends Observable {
 		// here we are notifying Observers -- IdentityObserver -- which
 		// we have registered
 		notifyObservers();
+		}
 
 	}
 
