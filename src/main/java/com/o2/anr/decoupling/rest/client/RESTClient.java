@@ -270,8 +270,8 @@ public abstract class RESTClient {
 		boolean throwException = false;
 
 		// Calls are classified by method and a URL substring. Token calls must return 200; update,
-		// create and verification-email calls must return 204. Any other call, such as a
-		// person-asset call, is never treated as failed here.
+		// create and verification-email calls must return 204. Person-asset calls must return a
+		// 2xx status. Any other call is never treated as failed here.
 		if (thisIsAnRequestForAuthenticationCode(restResourceURL, requestType)
 				|| thisIsAnRequestForAccessToken(restResourceURL, requestType)) {
 
@@ -291,6 +291,14 @@ public abstract class RESTClient {
 
 			}
 
+		} else if (thisIsAnRequestToPersistOrRemoveAssetInPerson(restResourceURL, requestType)) {
+
+			if (response.getStatus() < 200 || response.getStatus() >= 300) {
+
+				throwException = true;
+
+			}
+
 		}
 
 		if (throwException) {
@@ -299,12 +307,18 @@ public abstract class RESTClient {
 			// there if the caller supplied it.
 			uid = (String) requestData.get("uid");
 
-			Map<String, Object> responseMap;
+			Map<String, Object> responseMap = null;
 
-			// Assumes an error body that parses as a JSON map.
-			responseMap = response.getEntity(Map.class);
+			// The error body is read as a JSON map when it parses as one.
+			try {
+				responseMap = response.getEntity(Map.class);
+			} catch (ClientHandlerException e) {
+				LogHelper.logDebugMessage(" [RESTClient.checkResponseForErrors] Error body not readable - " + e.getMessage());
+			} catch (UniformInterfaceException e) {
+				LogHelper.logDebugMessage(" [RESTClient.checkResponseForErrors] Error body not readable - " + e.getMessage());
+			}
 
-			String errMsgFromServer = (String) responseMap.get("error_description");
+			String errMsgFromServer = responseMap != null ? (String) responseMap.get("error_description") : null;
 
 			StringBuffer msgToLog = new StringBuffer(
 					" [RESTClient.checkResponseForErrors] *** THE REQUEST HAS FAILED BECAUSE REST RESOURCE AT "
