@@ -18,7 +18,7 @@ public class RESTClientProperties {
 	 */
 	private String propertiesFileLocation = null;
 
-	private PropertiesConfiguration propsConfig = null;
+	private volatile PropertiesConfiguration propsConfig = null;
 
 	private RESTClientProperties(){
 		//Nothing to do in normal instance
@@ -46,16 +46,16 @@ public class RESTClientProperties {
 		}
 
 		try {
-			// propsConfig is assigned before load. If load fails, later calls return this empty
-			// configuration instead of retrying, so getters return null and the flag getters fall
-			// back to defaults.
-			propsConfig = new PropertiesConfiguration();
-			propsConfig.load(getPropertiesFileLocation());
+			// propsConfig is assigned only after a successful load. If load fails, later calls
+			// try to load the file again.
+			PropertiesConfiguration config = new PropertiesConfiguration();
+			config.load(getPropertiesFileLocation());
 			FileChangedReloadingStrategy reloadStrategy = new FileChangedReloadingStrategy();
 			// 300000 ms = 5 minutes, the minimum interval between checks of the file for changes;
 			// edits take effect on the next property read after that.
 			reloadStrategy.setRefreshDelay(300000); // 5 minutes
-			propsConfig.setReloadingStrategy(reloadStrategy);
+			config.setReloadingStrategy(reloadStrategy);
+			propsConfig = config;
 
 		} catch (ConfigurationException e) {
 			// The message text says rest.properties, but the file actually loaded is whatever
