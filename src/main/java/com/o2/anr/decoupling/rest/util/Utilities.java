@@ -62,17 +62,19 @@ public class Utilities {
 	}
 	
 	/**
-	 * Keys are matched without case sensitivity on the substrings password and token; for example,
-	 * access_token and new_password print as *****. Other sensitive keys, such as answer or
-	 * security_qa, are printed in full.
+	 * Keys are matched without case sensitivity on the substrings password, token, secret, answer
+	 * and security; for example, access_token, new_password, client_secret and security_qa print
+	 * as *****.
 	 */
 	private static String createAStringFromMapValues(final Map<String, Object> theMap){
 		
 		StringBuffer msg = new StringBuffer();
 		
 		for(String key : theMap.keySet()){
-			// passwords and tokens are masked in the log output
-			if(key.toLowerCase().indexOf("password") >= 0 || key.toLowerCase().indexOf("token") >= 0){
+			// passwords, tokens, secrets and security answers are masked in the log output
+			if(key.toLowerCase().indexOf("password") >= 0 || key.toLowerCase().indexOf("token") >= 0
+					|| key.toLowerCase().indexOf("secret") >= 0 || key.toLowerCase().indexOf("answer") >= 0
+					|| key.toLowerCase().indexOf("security") >= 0){
 				msg.append("\n" + key + " --> ***** " );
 			}else {
 				msg.append("\n" + key + " --> " + theMap.get(key));
