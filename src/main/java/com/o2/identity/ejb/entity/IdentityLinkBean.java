@@ -65,9 +65,13 @@ public abstract class IdentityLinkBean implements EntityBean {
       this.setLabel(link.getLabel());
 
     } catch(NamePropertiesNotFoundException ex) {
+      throw new EJBException(ex);
     } catch(NamingException ex) {
+      throw new EJBException(ex);
     } catch(IOException ex) {
+      throw new EJBException(ex);
     } catch(FinderException ex) {
+      throw new EJBException(ex);
     }
 
   }
