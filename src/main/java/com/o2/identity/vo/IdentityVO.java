@@ -232,15 +232,16 @@ public class IdentityVO implements Serializable {
 		// Lists with zero or one entry are left as they are.
 		if(linkedAccounts!=null){
 		if(linkedAccounts.size()>1){
-		// The TreeMap orders links by linkId; links that share a linkId collapse to the last one
-		// read, so the list can shrink.
+		// The TreeMap orders links by linkId; links that share a linkId keep the order in which
+		// they were read.
 		SortedMap sortedMap=new TreeMap();
 		Iterator iter = linkedAccounts.iterator();
+		long seq=0;
 
 			while (iter.hasNext()) {
 				IdentityLinkVO linkAccount = (IdentityLinkVO) iter.next();
 
-			    sortedMap.put(new Integer(linkAccount.getLinkId()),linkAccount);
+			    sortedMap.put(new Long((((long)linkAccount.getLinkId())<<32)+seq++),linkAccount);
 
 			}
              //remove all accounts from linkedAccounts
