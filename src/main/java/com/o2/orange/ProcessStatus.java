@@ -52,4 +52,8 @@ public class ProcessStatus implements Serializable {
     		return id == status.id;
     	} else return super.equals(obj);
     }
+
+    public int hashCode() {
+        return id;
+    }
 }
