@@ -204,4 +204,8 @@ public class ProcessStep implements Serializable {
     		return id == step.id;
     	} else return super.equals(other);
     }
+
+    public int hashCode() {
+    	return id;
+    }
 }
