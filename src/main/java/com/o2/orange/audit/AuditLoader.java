@@ -39,8 +39,9 @@ public class AuditLoader
 	{
 		if (null == _this)
 		{
-			_this = new AuditLoader();
-			_this.loadParams();
+			AuditLoader loader = new AuditLoader();
+			loader.loadParams();
+			_this = loader;
 		}
 		
 		return _this;
