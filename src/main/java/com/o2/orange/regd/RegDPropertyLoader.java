@@ -45,7 +45,7 @@ public class RegDPropertyLoader {
     private static final String KEY_SEND_REGD_NOTIFY_UNLINK_IDENTITY = "send.RegDIdentityManagement.unlink" +
             ".update.regdIdentityManagement.identitymanagement.notify";
     private static final String KEY_SEND_REGD_MESSAGE_DELETE_IDENTITY = "send.RegDIdentityManagement" +
-            ".delete.regdIdentityManagementidentitymanagement..message";
+            ".delete.regdIdentityManagement.identitymanagement.message";
     private static final String KEY_SEND_REGD_NOTIFY_DELETE_IDENTITY = "send.RegDIdentityManagement" +
             ".delete.regdIdentityManagement.identitymanagement.notify";
     private static final String KEY_SEND_REGD_MESSAGE_CREATE_IDENTITY = "send.RegDIdentityManagement" +
