@@ -47,6 +47,9 @@ public class SearchBarredMsisdnVOComparator implements Serializable, Comparator 
         else if (StringUtils.equals(ms1, ms2)) {
             return 0;
         }
+        else if (ms1 == null || ms2 == null) {
+            return ms1 == null ? -1 : 1;
+        }
 
         msisdn1.getCreatedDate();
         msisdn2.getCreatedDate();
