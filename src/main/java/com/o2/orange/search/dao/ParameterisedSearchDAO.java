@@ -520,6 +520,7 @@ public class ParameterisedSearchDAO {
 				// Only add this new result if count is within start and end
 				// locations if returning subset
 				if (searchOptions.getSearchOptionsReturnSubset().isReturnSubset() && count < (searchOptions.getSearchOptionsReturnSubset().getStart() - 1)) {
+					searchResultsTO = newSearchResultsTO;
 					count++;
 					continue;
 				} 
@@ -577,8 +578,9 @@ public class ParameterisedSearchDAO {
 				roleIdVsRoleTOMap.put(sRoleTO.getCustomerRoleId(), sRoleTO);
 			}
 			
-			// Only look up the Geneva account mapping once at least 3 roles have been collected
-			if(roleIdVsRoleTOMap.keySet().size() > 2){
+			// Look up the Geneva account mapping once at least 3 roles have been collected, or for
+			// any roles still collected at the last result
+			if(roleIdVsRoleTOMap.keySet().size() > 2 || (searchResultsTO == treeSet.last() && !roleIdVsRoleTOMap.isEmpty())){
 				try {
 					roleIdVsGenevaMap = CustomerDAO.findCustomerRoleGenevaAccountMapping(roleIdVsRoleTOMap.keySet());
 					
