@@ -54,12 +54,12 @@ public class CompleteRegistrationImpl extends SoaClientImpl implements CompleteR
             // is shared between calls.
             UserRegistrationLegacyOrangeStub userRegistrationService = new UserRegistrationLegacyOrangeStub(getEndPointUrl());
             userRegistrationService._getServiceClient().addHeader(getSecurityHeader());
-            // SO_TIMEOUT is given the configured connect timeout and CONNECTION_TIMEOUT the
-            // service timeout. Swapping either property or getter changes which limit applies
+            // SO_TIMEOUT is given the configured service timeout and CONNECTION_TIMEOUT the
+            // connect timeout. Swapping either property or getter changes which limit applies
             // where.
-            userRegistrationService._getServiceClient().getOptions().setProperty("SO_TIMEOUT", getSoaConnectTimeout());
+            userRegistrationService._getServiceClient().getOptions().setProperty("SO_TIMEOUT", getSoaServiceTimeout());
             userRegistrationService._getServiceClient().getOptions().setProperty("CONNECTION_TIMEOUT",
-                    getSoaServiceTimeout());
+                    getSoaConnectTimeout());
 
             userRegistrationService.completeRegistration(request);
             LogHelper.logDebugMessage("WS Call Finished");
