@@ -83,8 +83,8 @@ public class UserIdentificationImpl extends SoaClientImpl implements UserIdentif
             // The header has to be added before generateIDCode runs, because the stub's service
             // client sends it with that request.
             userIdentificationService._getServiceClient().addHeader(getSecurityHeader());
-            userIdentificationService._getServiceClient().getOptions().setProperty("SO_TIMEOUT", this.getSoaConnectTimeout());
-            userIdentificationService._getServiceClient().getOptions().setProperty("CONNECTION_TIMEOUT", this.getSoaServiceTimeout());
+            userIdentificationService._getServiceClient().getOptions().setProperty("SO_TIMEOUT", this.getSoaServiceTimeout());
+            userIdentificationService._getServiceClient().getOptions().setProperty("CONNECTION_TIMEOUT", this.getSoaConnectTimeout());
             GenerateIDCodeResponse result = userIdentificationService.generateIDCode(generateIDCodeRequest);
             // A response missing its body or service element throws NullPointerException here,
             // which is not mapped to a SOA exception.
