@@ -328,6 +328,9 @@ public class SearchResultsTO implements Serializable, Comparable{
 			        return -1;
 				} else if (null != this.identity.getPrimary() && null  == ((SearchResultsTO)o).getIdentity().getPrimary()) {
 			        return 1;
+				} else if (null == this.identity.getPrimary() && null == identity2.getPrimary()) {
+					return null == this.identity.getId() ? -1 : (null == identity2.getId() ? 1
+							: this.identity.getId().compareToIgnoreCase(identity2.getId()));
 				} else {
 					Integer primary1 = this.identity.getPrimary().getCustomerNumber();
 					Integer primary2 = sr2.identity.getPrimary().getCustomerNumber();
