@@ -1,6 +1,7 @@
 package com.o2.orange.to;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 
 /**
  * Credentials for one service operation; ordering and equality use username, password, service and
@@ -130,16 +131,14 @@ public class WebServiceSecurityCredentialsTO implements Comparable {
     }
 	
     /**
-     * Any argument that is not this type, including null, throws instead of returning false.
-     * hashCode is not overridden to match.
+     * Any argument that is not this type, including null, returns false.
+     * hashCode is overridden to match.
      */
     @Override
     public boolean equals(Object obj) {
         
         if (!(obj instanceof WebServiceSecurityCredentialsTO)) { 
-            throw new IllegalArgumentException(
-				this.getClass().getName() + ".equals: " + 
-				"Object passed to the equals is not instanceof WebServiceSecurityCredentialsTO");
+            return false;
         } else {
 			WebServiceSecurityCredentialsTO creds2 = (WebServiceSecurityCredentialsTO)obj; 
 			String creds2User = creds2.getUsername();
@@ -154,6 +153,11 @@ public class WebServiceSecurityCredentialsTO implements Comparable {
 			}
         }
     }
+
+	@Override
+	public int hashCode() {
+		return new HashCodeBuilder().append(username).append(password).append(service).append(operation).toHashCode();
+	}
 
 	public boolean isSensitiveAllowed() {
 		return sensitiveAllowed;
