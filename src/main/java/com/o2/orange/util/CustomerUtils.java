@@ -47,6 +47,9 @@ public final class CustomerUtils extends AccountUtils {
                     + customer.getId() + " DOB String: " + customer.getDateOfBirth() + " Using formats: "
                     + Arrays.asList(CUSTOMERVO_DATE_FORMATS));
             return null;
+        } catch (final IllegalArgumentException e) {
+            LogHelper.logDebugMessage("No DOB to parse for customer with id: " + customer.getId());
+            return null;
         }
     }
 
