@@ -82,7 +82,7 @@ public class ManageCustomerDetailsServiceImpl extends ServiceClientAdapter
 		try
 		{
 			// The security session must be refreshed before the port is used. If that fails, the
-			// catch below logs it and the method returns null without calling the service.
+			// catch below logs it and throws RemoteException without calling the service.
 			updateSecuritySession();
 			LogHelper.logDebugMessage("Perform updateCustomerDetails webservice call : ["+
 				request.toString()+"]");
@@ -113,10 +113,10 @@ public class ManageCustomerDetailsServiceImpl extends ServiceClientAdapter
 			LogInfo logInfo = new LogInfo(this.getClass().getName(),null);
 			logInfo.setSystemErrorInfo(this.getClass().getName(),scae);
 			LogHelper.logSystemError(logInfo);
+			throw new RemoteException(scae.getMessage(), scae);
 		}
 		
-		// Null is returned both when the service returns null and when the session could not be
-		// updated, so callers cannot tell the two apart.
+		// Null is returned only when the service itself returns null.
 		return updateCustomerDetailsResponse;
 	}
 	
@@ -133,7 +133,7 @@ public class ManageCustomerDetailsServiceImpl extends ServiceClientAdapter
 		try
 		{
 			// Same ordering as the update call: the session is refreshed first, and a session
-			// failure yields a null result rather than an exception.
+			// failure throws RemoteException without calling the service.
 			updateSecuritySession();
 			LogHelper.logDebugMessage("Perform getCustomerAccountDetails webservice call : ["+
 				request.toString()+"]");
@@ -151,6 +151,7 @@ public class ManageCustomerDetailsServiceImpl extends ServiceClientAdapter
 			LogInfo logInfo = new LogInfo("ManageCustomerDetailsServiceImpl ", null);
 			logInfo.setSystemErrorInfo(this.getClass().getName(),scae);
 			LogHelper.logSystemError(logInfo);
+			throw new RemoteException(scae.getMessage(), scae);
 		}
 		
 		return getCustomerAccountDetailsResponse;
