@@ -213,6 +213,7 @@ public class CredentialReminderHelper {
 
 								if (date == null) { // first date found
 									date = tempDate;
+									preferredUserIndex = i;
 
 								} else {
 									// date but not the first one
@@ -705,7 +706,7 @@ public class CredentialReminderHelper {
 		maxTries = Integer.parseInt(limit);
 	}
 
-        if ((rcl.getSecurityTries() < maxTries) && (answer.trim().toLowerCase().equals(user.getSecurityAnswer().trim().toLowerCase())))
+        if (((rcl.getSecurityTries() < maxTries) || isTriesExpired(rcl)) && (answer.trim().toLowerCase().equals(user.getSecurityAnswer().trim().toLowerCase())))
         {
         	ret = 0;
         } else {
@@ -783,7 +784,7 @@ public class CredentialReminderHelper {
 	
 	            // Now checks if the user has tried too may times or they have used
 	            // the wrong account number
-	            if( (rcl.getSecurityTries() < maxLimit) && (accno.equals(gal.getGenevaAccountVO().getGenevaAccountId())) ){
+	            if( ((rcl.getSecurityTries() < maxLimit) || isTriesExpired(rcl)) && (accno.equals(gal.getGenevaAccountVO().getGenevaAccountId())) ){
 	                ret = 0;
 	            }else{
 	                ret = checkReclaimTries( rcl );
@@ -832,5 +833,11 @@ public class CredentialReminderHelper {
     
     public Properties getProps(){
     	return props;
+    }
+
+    private boolean isTriesExpired(ReclaimCountLocal rcl) {
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.DATE, -1);
+        return rcl.getModifyDate().before(cal.getTime());
     }
 }
