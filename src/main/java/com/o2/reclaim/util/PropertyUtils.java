@@ -12,6 +12,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -125,9 +126,10 @@ public class PropertyUtils {
         // property sets are static, so every caller shares them.
         if (instance == null)
         {
-            instance = new PropertyUtils();
+            PropertyUtils newInstance = new PropertyUtils();
             // Loading, encrypting and writing back all run inside this synchronized call.
-            instance.initialiseProperties();
+            newInstance.initialiseProperties();
+            instance = newInstance;
         }
 
         return instance;
@@ -378,7 +380,7 @@ public class PropertyUtils {
                         "CredentialReminder URL is null so property will not be encrypted");
             }
 
-            File file = new File(url.getFile());
+            File file = new File(URI.create(url.toString()).getSchemeSpecificPart());
             fos = new FileOutputStream(file);
             // store() writes every entry in the object, with a timestamp header and no comment.
             // Earlier comments and key order in the file are lost.
@@ -447,7 +449,7 @@ public class PropertyUtils {
                         "CredentialReminder URL is null so properties will not be loaded");
             }
 
-            File file = new File(url.getFile());
+            File file = new File(URI.create(url.toString()).getSchemeSpecificPart());
             is = new FileInputStream (file);
 
             if (null == is)
