@@ -1365,11 +1365,14 @@ public class CompanionAdapterBean implements SessionBean {
 			logFault(stub, e, logInfo);
 		} finally {
 			// This block only logs the SOATransactionID headers from the response, and it runs
-			// whether the call succeeded or failed. Exceptions other than AxisFault and
-			// OMException, such as a null stub or a missing last operation context, escape from
-			// the finally block and replace the original result.
+			// whether the call succeeded or failed. A missing operation context or inbound
+			// message is logged as no response. Exceptions other than AxisFault and
+			// OMException, such as a null stub, escape from the finally block and replace the
+			// original result.
 			try {
-				if (stub._getServiceClient().getLastOperationContext()
+				if (stub._getServiceClient().getLastOperationContext() != null
+						&& stub._getServiceClient().getLastOperationContext().getMessageContext("In") != null
+						&& stub._getServiceClient().getLastOperationContext()
 						.getMessageContext("In").getEnvelope() != null) {
 					soapHeader = stub._getServiceClient()
 							.getLastOperationContext().getMessageContext("In")
@@ -1423,7 +1426,8 @@ public class CompanionAdapterBean implements SessionBean {
 					.getMessageContext("Out")
 					.getEnvelope().toString();
 			LogHelper.logDebugMessage("[CompanionAdapterBean.isMBB] MBB Soap Request:: " + requestXML);
-			if (stub._getServiceClient().getLastOperationContext()
+			if (stub._getServiceClient().getLastOperationContext().getMessageContext("In") != null
+					&& stub._getServiceClient().getLastOperationContext()
 					.getMessageContext("In").getEnvelope() != null) {
 				String fault = stub._getServiceClient()
 						.getLastOperationContext()
