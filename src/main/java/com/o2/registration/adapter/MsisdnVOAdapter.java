@@ -204,8 +204,8 @@ public class MsisdnVOAdapter extends GenericVOAdapter {
 		genevaAccountId = this.msisdnVO.getGenevaAccountId();
 		boolean custVOChangedState = false; // store VO for apply at end
 
-		if ((serviceStatus.equalsIgnoreCase(MsisdnVO.SERVICE_STATUS[0]))
-			|| (serviceStatus.equalsIgnoreCase(MsisdnVO.SERVICE_STATUS[3]))) {
+		if ((MsisdnVO.SERVICE_STATUS[0].equalsIgnoreCase(serviceStatus))
+			|| (MsisdnVO.SERVICE_STATUS[3].equalsIgnoreCase(serviceStatus))) {
 			try {
 				c = customerLocalHome.findByIdAndDomain(
 					customerId,
