@@ -1407,7 +1407,7 @@ public class RegistrationBean implements SessionBean, BillingConstants
         {
             throw new RegistrationException("FindByRegdName on ServiceLocalHome threw a finder exception", fe);
         }
-        return new Integer(1);
+        throw new RegistrationException("No service found with RegD name " + regdName, null);
     }
 
     public void suspendService(Integer custNum, String regDName) throws RegistrationException
@@ -2165,6 +2165,8 @@ public class RegistrationBean implements SessionBean, BillingConstants
 
                         LogHelper.logDebugMessage("RegistrationBean::updateBroadbandAccount => After delete primary account 1.");
 
+                        customer.setAction("Delete_Broadband_User");
+
                     }// delete Primary user on a cease, terminate or delete request
                     else if ((CEASE.equalsIgnoreCase(status) || TERMINATE.equalsIgnoreCase(status)||
                                       "Delete_Broadband_User".equals(customer.getAction())) &&
@@ -2176,6 +2178,8 @@ public class RegistrationBean implements SessionBean, BillingConstants
                         regDDelegate.deletePrimaryBroadbandAccount(customer);
 
                         LogHelper.logDebugMessage("RegistrationBean::updateBroadbandAccount => After delete primary account 2.");
+
+                        customer.setAction("Delete_Broadband_User");
 
                     }
 
