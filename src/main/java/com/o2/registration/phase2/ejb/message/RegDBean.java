@@ -14,6 +14,7 @@ import java.io.Serializable;
 import java.util.Hashtable;
 import java.util.Properties;
 
+import javax.ejb.EJBException;
 import javax.ejb.MessageDrivenBean;
 import javax.ejb.MessageDrivenContext;
 import javax.jms.JMSException;
@@ -71,7 +72,13 @@ public class RegDBean implements MessageDrivenBean, MessageListener {
     }
 
     public void ejbRemove() {
-
+      try {
+        if (qcon != null) {
+          qcon.close();
+        }
+      } catch (JMSException e) {
+        LogHelper.logDebugMessage("Error closing RegD queue connection: " + e.getMessage());
+      }
     }
 
    
@@ -110,7 +117,7 @@ public class RegDBean implements MessageDrivenBean, MessageListener {
 			qcon.start();
 		}
 		catch (Exception e) {
-			new RegDBeanException("Error creating RegDBean",e);
+			throw new EJBException("Error creating RegDBean", e);
 		}    
     
     }
