@@ -575,9 +575,9 @@ public class PafBean
         MQQueue mqQueue = null;
         MQQueueManager mqQueueManager = null;
 
-        // The port is not set here; the static value left by an earlier pafResponse or by the
-        // default applies.
+        // The port is set here as well, so the configured value applies to every request.
         MQEnvironment.hostname = mqServerHostname;
+        MQEnvironment.port = mqPort;
         MQEnvironment.channel = mqRequestChannel;
         MQEnvironment.properties.put("transport", "MQSeries");
 
