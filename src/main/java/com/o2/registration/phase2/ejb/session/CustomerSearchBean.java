@@ -578,21 +578,20 @@ public class CustomerSearchBean implements SessionBean {
         sql.append("FROM customer ");
         sql.append("WHERE ");
 
-        // Pagination
+        // Pagination, applied around the ordered query further down
+        StringBuffer paging = new StringBuffer();
         if(start != null) {
-            countQueryFields++;
-            sql.append("rownum >= ").append(start);
+            paging.append("row_index >= ").append(start);
         }
         if(maxRecords != null) {
-            if(countQueryFields > 0) {
-                sql.append(" AND ");
+            if(paging.length() > 0) {
+                paging.append(" AND ");
             }
-            countQueryFields++;
             // stop is the offset plus the page size. For example start 10 and maxRecords 20 give
-            // "rownum <= 30". Without a start, the bound is maxRecords itself.
+            // "row_index <= 30". Without a start, the bound is maxRecords itself.
             start = (start != null) ? start : new Integer(0);
             int stop = maxRecords.intValue() + start.intValue();
-            sql.append("rownum <= ").append(stop);
+            paging.append("row_index <= ").append(stop);
         }
 
         // The fields and the args below are paired by position, so the two arrays must keep the
@@ -642,6 +641,10 @@ public class CustomerSearchBean implements SessionBean {
         if(!isCountQuery) {
             sql.append(" ORDER BY CUSTNUM ASC");
         }
+        if(paging.length() > 0) {
+            sql.insert(0, "SELECT * FROM (SELECT q.*, rownum AS row_index FROM (");
+            sql.append(") q) WHERE ").append(paging);
+        }
         LogHelper.logDebugMessage("Search query (legacy search): " + sql.toString());
         return sql.toString();
     }
@@ -683,10 +686,10 @@ public class CustomerSearchBean implements SessionBean {
         StringBuffer sql = new StringBuffer();
         int countQueryFields = 0;       // Track number of query fields added
         int countNonWCArg = 0;          // Track number of constraints that are not wildcard only
-        // The row query opens an inner select that is closed by the " ) where row_index" text
-        // appended later. For that reason the closing parenthesis is only written when
-        // isCountQuery is false.
-        sql.append(isCountQuery ? "SELECT COUNT(1) " : "select * from (SELECT c.*, i.username as i_username, i.email_validated as i_email_validated, i.default_account as i_default_account, rownum as row_index ");
+        // The row query opens nested selects that are ordered and closed by the text appended
+        // later with " ) where row_index". For that reason the closing parentheses are only
+        // written when isCountQuery is false.
+        sql.append(isCountQuery ? "SELECT COUNT(1) " : "select * from (select x.*, rownum as row_index from (SELECT c.*, i.username as i_username, i.email_validated as i_email_validated, i.default_account as i_default_account ");
         sql.append("FROM customer c, user_identity i, user_identity_link il  ");
         // The (+) outer joins keep customers that have no identity link. For those rows the i_
         // columns come back null. A customer with several linked identities appears once per
@@ -736,7 +739,7 @@ public class CustomerSearchBean implements SessionBean {
         // The count query gets no paging, so the count covers every matching joined row.
         if(start != null && !isCountQuery) {
             countQueryFields++;
-            sql.append(" ) where row_index >= ").append(start);
+            sql.append(" ORDER BY c.CUSTNUM ASC ) x ) where row_index >= ").append(start);
         }
         // The upper bound is exclusive. For example start 1 and maxRecords 20 give row_index 1 to
         // 20, and start 21 and maxRecords 20 give row_index 21 to 40.
