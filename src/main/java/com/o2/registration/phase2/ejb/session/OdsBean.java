@@ -170,7 +170,10 @@ public class OdsBean implements SessionBean {
                 // returned or threw.
                 try
                 {
-                    st.close();
+                    if (st != null)
+                    {
+                        st.close();
+                    }
                     conn.close();
                 }
                 catch (Exception closeException)
