@@ -177,12 +177,24 @@ public class PortalApiBean implements SessionBean {
             }
             finally
             {
-                // A null st or conn, left unset when getting the connection fails, makes close
-                // throw here. That exception hides the original error.
+                // A null st or conn, left unset when getting the connection fails, is not closed.
+                // The connection is closed even when closing the statement throws.
                 try
                 {
-                    st.close();
-                    conn.close();
+                    try
+                    {
+                        if (st != null)
+                        {
+                            st.close();
+                        }
+                    }
+                    finally
+                    {
+                        if (conn != null)
+                        {
+                            conn.close();
+                        }
+                    }
                 }
                 catch (Exception e)
                 {
