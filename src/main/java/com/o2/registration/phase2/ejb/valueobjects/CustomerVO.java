@@ -1495,7 +1495,7 @@ public class CustomerVO extends UserVO implements Serializable {
 		buffer.append(",companyName=").append(companyName);
 		buffer.append(",companyPhoneNumber=").append(companyPhoneNumber);
 		buffer.append(",companyRegNumber=").append(companyRegNumber);
-		buffer.append(",creditCardNo=").append(creditCardNo);
+		buffer.append(",creditCardNo=").append(creditCardNo != null ? "****" : null);
 		buffer.append(",creditVetDate=").append(creditVetDate);
 		buffer.append(",creditVetPassed=").append(creditVetPassed);
 		buffer.append(",customerType=").append(customerType);
