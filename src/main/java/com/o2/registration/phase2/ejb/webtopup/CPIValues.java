@@ -240,9 +240,15 @@ public class CPIValues
 				try
 				{
 					// If getConnection or prepareStatement fails, st or conn is still null here,
-					// and the resulting NullPointerException replaces the SQLException.
-					st.close() ;
-					conn.close() ;
+					// so each is checked before it is closed.
+					if (st != null)
+					{
+						st.close() ;
+					}
+					if (conn != null)
+					{
+						conn.close() ;
+					}
 				}
 				//capture anything from the finally clause to show what exception caused the stmt.close to fail
 				catch (SQLException e)
