@@ -290,8 +290,8 @@ public class HubServiceAdapter
 			sb = null;
 
 			mqQueueManager = new MQQueueManager(mqQueueManagerName) ;
-			// open for exclusive input, fail if quiescing
-			mqQueue = mqQueueManager.accessQueue(mqResponseQueueName, 8196) ;
+			// open for shared input, fail if quiescing
+			mqQueue = mqQueueManager.accessQueue(mqResponseQueueName, 8194) ;
 			MQMessage mqMessage = new MQMessage() ;
 			// Only a reply whose correlation id equals the request's message id is taken from the
 			// queue.
