@@ -23,7 +23,7 @@ public class SystemParameterCache
 {
 	private static SystemParameterCache _instance = null ;
 	private ServiceLocator locator ;
-	private Vector vCacheValues ;
+	private volatile Vector vCacheValues ;
 	private static final int KEY = 0 ;
 	private static final int VALUE = 1 ;
 
@@ -83,9 +83,9 @@ public class SystemParameterCache
 	
 			try
 			{
-				// The cache is emptied before the query, so a failed reload leaves it empty or
-				// partly filled, and readers can see that state while it is being refilled.
-				vCacheValues.clear() ;
+				// The new rows are collected apart and only replace the cache once the query
+				// has completed, so a failed reload leaves the previous values in place.
+				Vector vNewValues = new Vector() ;
 				conn = ds.getConnection() ;
 				st = conn.createStatement() ;
 				String sql = "SELECT PARAMKEY, PARAMVALUE FROM SYSTEMPARAMETER" ;
@@ -97,9 +97,10 @@ public class SystemParameterCache
 					Vector vKeyValuePair = new Vector() ;
 					vKeyValuePair.addElement(rs.getString(1)) ;
 					vKeyValuePair.addElement(rs.getString(2)) ;
-					vCacheValues.addElement(vKeyValuePair) ;
+					vNewValues.addElement(vKeyValuePair) ;
 				}
 				rs.close() ;
+				vCacheValues = vNewValues ;
 			}
 			catch (SQLException se)
 			{
@@ -109,10 +110,15 @@ public class SystemParameterCache
 			{
 				try
 				{
-					// If getConnection fails, st is null, and the NullPointerException here is
-					// reported as a close failure in place of the SQL error.
-					st.close() ;
-					conn.close() ;
+					// The connection is closed even when the statement could not be closed.
+					try
+					{
+						if (st != null) st.close() ;
+					}
+					finally
+					{
+						if (conn != null) conn.close() ;
+					}
 				}
 				//capture anything from the finally clause to show what exception caused the stmt.close to fail
 				catch (Exception e)
@@ -133,9 +139,10 @@ public class SystemParameterCache
 	 */
 	public String getParam(String paramKey)
 	{
-		for (int i=0; i<vCacheValues.size(); i++)
+		Vector vValues = vCacheValues ;
+		for (int i=0; i<vValues.size(); i++)
 		{
-			Vector vKeyValuePair = (Vector) vCacheValues.elementAt(i) ;
+			Vector vKeyValuePair = (Vector) vValues.elementAt(i) ;
 			String sKey = (String) vKeyValuePair.elementAt(KEY) ;
 			String sValue = (String) vKeyValuePair.elementAt(VALUE) ;
 			if (sKey.equals(paramKey))
