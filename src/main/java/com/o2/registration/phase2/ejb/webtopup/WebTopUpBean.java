@@ -912,8 +912,8 @@ public class WebTopUpBean
       hasWebTopUp = "";
     }
     //Check user not registered for WTU and UUT
-    if ((hasUssdTopUp.equalsIgnoreCase("")) &&
-      (hasWebTopUp.equalsIgnoreCase(""))){
+    if ((hasUssdTopUp.equalsIgnoreCase("") || hasUssdTopUp.equalsIgnoreCase("N")) &&
+      (hasWebTopUp.equalsIgnoreCase("") || hasWebTopUp.equalsIgnoreCase("N"))){
         return false; //User not validated
     }else{
       return true;
