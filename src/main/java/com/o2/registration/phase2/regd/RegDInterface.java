@@ -422,13 +422,15 @@ public class RegDInterface {
             // file needs a new instance to take effect.
             RegDJMSMessage regDJMSMessage = new RegDJMSMessage(messageId, message, regDMaxRetries, regDDelayIncrement, regDBackoffExponential);
 
-            ObjectMessage objMsg = qsession.createObjectMessage();
+            // The sender and session are shared, so their use is serialised here because a JMS
+            // session is meant to be used by one thread at a time.
+            synchronized (qsession) {
+                ObjectMessage objMsg = qsession.createObjectMessage();
 
-            objMsg.setObject(regDJMSMessage);
+                objMsg.setObject(regDJMSMessage);
 
-            // The sender and session are shared and are not guarded here, although a JMS session
-            // is meant to be used by one thread at a time.
-            qsender.send(objMsg);
+                qsender.send(objMsg);
+            }
         } catch (Exception e) {
             RegDInterfaceException rdie = new RegDInterfaceException("Error putting message on RegD Message queue for " + messageId, e);
             // Every send failure is reported as a communications error, whatever its cause.
