@@ -411,7 +411,7 @@ public class RegDWrapper {
     }
 
     /**
-     * Sends a delete user message for a specific user in RegD.
+     * Sends an update BV user message for a specific user in RegD.
      * 
      * @param customer
      *            the memento object from which to source properties.
@@ -419,7 +419,7 @@ public class RegDWrapper {
      *             if the message cannot be sent successfully to RegD.
      */
     public void updateBVUser(CustomerVO customer) throws RegDException {
-        RegDMessageDeleteUser regDMsg = new RegDMessageDeleteUser(customer, debug);
+        RegDMessageUpdateBVUser regDMsg = new RegDMessageUpdateBVUser(customer, debug);
         if (makeRegDMessageCall(regDMsg)) {
             sendMessage(regDMsg);
         }
