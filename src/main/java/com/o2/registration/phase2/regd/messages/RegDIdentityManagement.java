@@ -166,9 +166,9 @@ public class RegDIdentityManagement extends RegDMessage implements
 	public boolean isSuccess(String regDResponse) {
 		this.response = regDResponse;
 		parseResponse();
-		// A null response throws NullPointerException here after parseResponse has returned early.
+		// A null response is reported as a failure.
 		// Success is judged only by "OK" appearing anywhere in the text.
-		return regDResponse.indexOf("OK") >= 0;
+		return regDResponse != null && regDResponse.indexOf("OK") >= 0;
 	}
 	
 	private void parseResponse()
