@@ -66,6 +66,10 @@ public class EncryptionHelper {
                 socket.close();
                 return pswdObj.getEncryptedPassword();
             } catch (Throwable t) {
+                try {
+                    socket.close();
+                } catch (IOException eClose) {
+                }
                 throw new CryptoException("Error encryption Password", new Exception());
             }
         }
@@ -123,6 +127,10 @@ public class EncryptionHelper {
                 socket.close();
                 return pswdObj.getDecryptedPassword();
             } catch (Throwable t) {
+                try {
+                    socket.close();
+                } catch (IOException eClose) {
+                }
                 throw new CryptoException("Error encryption Password", new Exception());
             }
         }
