@@ -110,11 +110,11 @@ public class MsisdnPrefix
         }
         finally
         {
-            // If the connection or statement was never opened, the null close throws, and that
+            // If the connection was never opened, the null close throws, and that
             // replaces the original exception.
             try
             {
-                st.close();
+                if (st != null) st.close();
                 conn.close();
             }
             catch(Exception e)
@@ -177,7 +177,7 @@ public class MsisdnPrefix
         {
             try
             {
-                st.close();
+                if (st != null) st.close();
                 conn.close();
             }
             catch(Exception e)
@@ -234,7 +234,7 @@ public class MsisdnPrefix
         {
             try
             {
-                st.close();
+                if (st != null) st.close();
                 conn.close();
             }
             catch(Exception e)
@@ -289,7 +289,7 @@ public class MsisdnPrefix
             {
                 try
                 {
-                    st.close();
+                    if (st != null) st.close();
                     conn.close();
                 }
                 catch(Exception e)
