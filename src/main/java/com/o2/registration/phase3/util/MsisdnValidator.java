@@ -73,7 +73,7 @@ public class MsisdnValidator
         {
             if (isNumeric(msisdn))
             {
-                // Only key presence is checked, so prefixes with VALID 'N' still pass.
+                // Prefixes flagged with VALID 'N' are rejected.
                 if (prefixExists(msisdn.substring(0,MSISDN_PREFIX_LENGTH)))
                 {
                 }
@@ -144,7 +144,7 @@ public class MsisdnValidator
         {
             try
             {
-                st.close();
+                if (st != null) st.close();
                 conn.close();
             }
             catch(Exception e)
@@ -197,7 +197,7 @@ public class MsisdnValidator
         {
             try
             {
-                st.close();
+                if (st != null) st.close();
                 conn.close();
             }
             catch(Exception e)
@@ -228,25 +228,32 @@ public class MsisdnValidator
 
     private boolean prefixExists(String prefix)
     {
-        return (msisdnHashMap.containsKey(prefix));
+        synchronized (MsisdnValidator.class)
+        {
+            return (msisdnHashMap.containsKey(prefix)
+                && !"N".equals(String.valueOf(msisdnValidFlagHashMap.get(prefix))));
+        }
     }
 
     private void constructMsisdnHashMap()
     throws
         MsisdnPrefixException
     {
-        msisdnHashMap.clear();
-        msisdnValidFlagHashMap.clear();
-
-        MsisdnPrefixVO nextMsisdnPrefixVO;
-        Collection c = _msisdnPrefix.getPrefixes();
-        Iterator iterator = c.iterator();
-        while (iterator.hasNext())
+        synchronized (MsisdnValidator.class)
         {
-            nextMsisdnPrefixVO = (MsisdnPrefixVO)iterator.next();
-            // A duplicate prefix code keeps the last row's values.
-            msisdnHashMap.put(nextMsisdnPrefixVO.getPrefixCode(), nextMsisdnPrefixVO.getCompanyName());
-            msisdnValidFlagHashMap.put(nextMsisdnPrefixVO.getPrefixCode(), nextMsisdnPrefixVO.getValidFlag());
+            msisdnHashMap.clear();
+            msisdnValidFlagHashMap.clear();
+
+            MsisdnPrefixVO nextMsisdnPrefixVO;
+            Collection c = _msisdnPrefix.getPrefixes();
+            Iterator iterator = c.iterator();
+            while (iterator.hasNext())
+            {
+                nextMsisdnPrefixVO = (MsisdnPrefixVO)iterator.next();
+                // A duplicate prefix code keeps the last row's values.
+                msisdnHashMap.put(nextMsisdnPrefixVO.getPrefixCode(), nextMsisdnPrefixVO.getCompanyName());
+                msisdnValidFlagHashMap.put(nextMsisdnPrefixVO.getPrefixCode(), nextMsisdnPrefixVO.getValidFlag());
+            }
         }
 
     }
