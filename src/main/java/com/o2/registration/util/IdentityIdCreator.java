@@ -9,12 +9,14 @@ public class IdentityIdCreator {
 
 	private static IdentityIdCreator instance;
 
+	private static long lastId;
+
 	private IdentityIdCreator() {
 	}
 
 	/**
-	 * Not synchronized. Since the class keeps no state, a duplicate instance generates ids the
-	 * same way.
+	 * Not synchronized. Since the last issued id is kept in a static field, a duplicate instance
+	 * generates ids the same way.
 	 */
 	public static IdentityIdCreator getInstance() {
 		if (instance == null) {
@@ -25,9 +27,16 @@ public class IdentityIdCreator {
 	}
 
 	public String generateId() {
-		// Milliseconds since the epoch as a decimal string. Two calls in the same millisecond
-		// return the same id.
-		return "" + (new Date()).getTime();
+		// Milliseconds since the epoch as a decimal string. Calls in the same millisecond are
+		// moved past the last issued id, so each call returns a distinct id.
+		long id = (new Date()).getTime();
+		synchronized (IdentityIdCreator.class) {
+			if (id <= lastId) {
+				id = lastId + 1;
+			}
+			lastId = id;
+		}
+		return "" + id;
 	}
 
 }
