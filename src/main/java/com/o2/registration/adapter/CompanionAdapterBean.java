@@ -1333,14 +1333,14 @@ public class CompanionAdapterBean implements SessionBean {
 			stub._getServiceClient().addHeader(
 					getSecurityHeader(soaUserName, soaPassword));
 			// Each lookup builds a fresh stub with a new security header. The connect timeout is
-			// used both as the overall operation timeout and as SO_TIMEOUT, while the service
-			// timeout is used as CONNECTION_TIMEOUT.
+			// used both as the overall operation timeout and as CONNECTION_TIMEOUT, while the
+			// service timeout is used as SO_TIMEOUT.
 			stub._getServiceClient().getOptions().setTimeOutInMilliSeconds(
 					getSoaConnectTimeout().intValue());
 			stub._getServiceClient().getOptions().setProperty("SO_TIMEOUT",
-					getSoaConnectTimeout());
+					getSoaServiceTimeout());
 			stub._getServiceClient().getOptions().setProperty(
-					"CONNECTION_TIMEOUT", getSoaServiceTimeout());
+					"CONNECTION_TIMEOUT", getSoaConnectTimeout());
 			UtilGetMsisdnStateE requestGetMSISDNState = new UtilGetMsisdnStateE();
 			UtilGetMsisdnState getMSISDNState = new UtilGetMsisdnState();
 			MsisdnType msisdnType = new MsisdnType();

@@ -127,9 +127,9 @@ public class UpdateCustomerCredentialsImpl extends SoaClientImpl implements Upda
                     new UpdateCustomerCredentialsMediator_epStub(getEndPointUrl());
             updateCustomerCredentialsService._getServiceClient().addHeader(getSecurityHeader());
             updateCustomerCredentialsService._getServiceClient().getOptions().setProperty("SO_TIMEOUT",
-                    getSoaConnectTimeout());
-            updateCustomerCredentialsService._getServiceClient().getOptions().setProperty("CONNECTION_TIMEOUT",
                     getSoaServiceTimeout());
+            updateCustomerCredentialsService._getServiceClient().getOptions().setProperty("CONNECTION_TIMEOUT",
+                    getSoaConnectTimeout());
 
             // The response is returned, but none of the public methods in this class use it.
             return updateCustomerCredentialsService.updateCustomerCredentials(request);
