@@ -1,7 +1,7 @@
 /*
  * Stand-in for IBM MQ classes for Java's com.ibm.mq.MQC constants interface (not served by any
  * registry). Holds only the open, get and put option values the application uses; the values are
- * the documented MQI constants, so the literal numbers in the callers (8208, 8196, 2, 3) mean the
+ * the documented MQI constants, so the literal numbers in the callers (8208, 8194, 2, 3) mean the
  * same thing here.
  */
 package com.ibm.mq;
@@ -10,6 +10,9 @@ public interface MQC {
 
     /** Open for output (put). */
     int MQOO_OUTPUT = 16;
+
+    /** Open for input, shared with other readers. */
+    int MQOO_INPUT_SHARED = 2;
 
     /** Open for input, excluding every other reader while open. */
     int MQOO_INPUT_EXCLUSIVE = 4;

@@ -24,7 +24,6 @@ public class MQQueueManager {
     static final int OPTIONS_ERROR = 2046;
 
     private static final int INPUT_AS_Q_DEF = 1;
-    private static final int INPUT_SHARED = 2;
 
     private final String name;
 
@@ -45,7 +44,7 @@ public class MQQueueManager {
         checkConnected();
         boolean output = (openOptions & MQC.MQOO_OUTPUT) != 0;
         boolean exclusive = (openOptions & MQC.MQOO_INPUT_EXCLUSIVE) != 0;
-        boolean input = exclusive || (openOptions & (INPUT_AS_Q_DEF | INPUT_SHARED)) != 0;
+        boolean input = exclusive || (openOptions & (INPUT_AS_Q_DEF | MQC.MQOO_INPUT_SHARED)) != 0;
         if (!output && !input) {
             throw new MQException(FAILED, OPTIONS_ERROR, this);
         }

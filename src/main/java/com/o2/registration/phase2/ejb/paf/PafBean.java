@@ -351,10 +351,10 @@ public class PafBean
         try
         {
             mqQueueManager = new MQQueueManager(mqQueueManagerName);
-            // Exclusive input means only this handle may read the response queue while it is open.
-            // A second concurrent reader fails with an MQException.
+            // Shared input lets concurrent lookups read the response queue at the same time; each
+            // takes only its own reply.
             mqQueue = mqQueueManager.accessQueue(mqResponseQueueName,
-                                                 MQC.MQOO_INPUT_EXCLUSIVE +
+                                                 MQC.MQOO_INPUT_SHARED +
                                                  MQC.MQOO_FAIL_IF_QUIESCING);
 
             MQMessage mqMessage = new MQMessage();
