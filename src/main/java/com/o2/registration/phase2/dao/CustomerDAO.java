@@ -433,7 +433,9 @@ public class CustomerDAO implements BillingConstants {
 
 		} finally {
 			try {
-				ps.close();
+				if (null != ps) {
+					ps.close();
+				}
 				conn.close();
 			} catch (SQLException ex) {
 				LogHelper.logDebugMessage("CustomerDAO::getMaxSecondaryAccounts caught SQLExcepion whilst closing connection "
@@ -824,7 +826,9 @@ public class CustomerDAO implements BillingConstants {
 			throw new CustomerSearchException("IOException: " + ioe.getMessage(), ioe);
 		} finally {
 			try {
-				st.close();
+				if (null != st) {
+					st.close();
+				}
 				conn.close();
 			} catch (Exception e) {
 				LogHelper.logDebugMessage("CustomerDAO::searchBroadbandStatusByMSISDN: Caught Exception"
