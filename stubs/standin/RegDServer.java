@@ -5,7 +5,8 @@
 // told: portal, CPDS and broadband users with their attributes, identities, barred MSISDNs, and
 // every SMS/email notice it was asked to send. Failures come from that state (a create for a user
 // it already holds, an edit of one it does not). Identities the REST identity stand-in holds (by
-// uid or preferred username) are known here too: both serve one directory of identities.
+// uid or preferred username) are known here too: both serve one directory of identities. So are
+// the broadband accounts that the RegD v2 stand-in holds.
 package standin;
 
 import java.io.BufferedReader;
@@ -497,6 +498,15 @@ public final class RegDServer {
 			return "broadband,ReturnStatus=" + FAIL_USERNAME_REQUIRED;
 		}
 		User u = users.get(username);
+		if (!"create".equals(action) && (u == null || !u.services.contains("broadband"))
+				&& RegDXmlRpcServer.getBroadbandAccount(username) != null) {
+			// one directory of users: a broadband account that RegD v2 holds is known here
+			if (u == null) {
+				u = new User(username);
+				users.put(username, u);
+			}
+			u.services.add("broadband");
+		}
 		if ("create".equals(action)) {
 			if (u != null && u.services.contains("broadband")) {
 				return "broadband,ReturnStatus=" + FAIL_ALREADY_BROADBAND;
@@ -541,6 +551,7 @@ public final class RegDServer {
 			if (u.services.isEmpty()) {
 				users.remove(username);
 			}
+			RegDXmlRpcServer.removeBroadbandAccount(username);
 			return "broadband," + RETURN_OK;
 		}
 		return "broadband,AnyErrors=yes unknown action " + action;

@@ -307,6 +307,13 @@ public final class RegDXmlRpcServer {
 		return result(CODE_INFO, "NOT_IMPLEMENTED");
 	}
 
+	/** Removes the broadband account of this username (the RegD v1 stand-in deleted it). */
+	static void removeBroadbandAccount(String username) {
+		synchronized (LOCK) {
+			broadband.remove(username);
+		}
+	}
+
 	/** The broadband package change travels as an edit of the "sendtext" service. */
 	private static Hashtable sendtext(String method, Map<String, Object> p) {
 		if (!"edit".equals(method)) {
