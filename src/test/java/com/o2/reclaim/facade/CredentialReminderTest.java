@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
@@ -22,6 +23,7 @@ import com.o2.identity.ejb.entity.IdentityLocalHome;
 import com.o2.identity.vo.IdentityVO;
 import com.o2.manage.customer.details.ws.Custom_ManageCustomerDetailsPortType_Stub;
 import com.o2.orange.to.MsisdnTO;
+import com.o2.reclaim.ejb.entity.ReclaimCountLocalHome;
 import com.o2.reclaim.exception.CredentialReminderException;
 import com.o2.registration.phase2.ejb.entity.CustomerLocalHome;
 import com.o2.registration.phase2.ejb.entity.CustomerRoleLocalHome;
@@ -184,6 +186,11 @@ public class CredentialReminderTest {
         assertTrue(cr.isUserLocked(a.getId(), a));
         assertEquals(-1, cr.checkSecQuestion(a, "Hillside"));
         assertEquals(-1, cr.checkSecQuestion(a, "  "));
+
+        // a lock older than a day has run out, so the right answer is taken
+        ContainerSupport.home("ReclaimCountLocalHome", ReclaimCountLocalHome.class).findByPrimaryKey(a.getId())
+                .setModifyDate(new Date(System.currentTimeMillis() - 2 * 24 * 60 * 60 * 1000L));
+        assertEquals(0, cr.checkSecQuestion(a, "Hillside"));
     }
 
     @Test

@@ -388,6 +388,11 @@ public class RegistrationCustomerTest {
 
         reg.suspendService(custNum, portal);
         reg.suspendService(custNum, "broadband");
+        try {
+            reg.suspendService(custNum, "nosuchservice");
+            fail("a RegD name that matches no service is refused");
+        } catch (RegistrationException expected) {
+        }
         assertEquals("S", statuses(reg, custNum).get(portal));
         assertEquals("S", statuses(reg, custNum).get(broadband));
         CustomerServiceVO back = new CustomerServiceVO();

@@ -14,8 +14,8 @@ import com.o2.registration.phase2.ejb.valueobjects.CustomerVO;
 import standin.RegDServer;
 
 /**
- * Jobs H1 (the RegD harness bean), M1 (queued provisioning: RegDInterface, RegDQueue, the RegDBean
- * message-driven bean) and T1 (the RegDClient command), checked against the RegD stand-in.
+ * The RegD harness bean, queued provisioning (RegDInterface, RegDQueue, the RegDBean message-driven
+ * bean) and the RegDClient command, checked against the RegD stand-in.
  */
 public class RegDHarnessTest {
 
@@ -44,12 +44,13 @@ public class RegDHarnessTest {
 
     @Test
     public void harnessCreatesUpdatesAndDeletes() throws Exception {
-        final String id = customer().getId();
+        CustomerVO c = customer();
+        final String id = c.getId();
         RegDHarness harness = ContainerSupport.home("RegDHarnessRemoteHome", RegDHarnessHome.class).create();
 
         assertEquals(1, harness.regdCreateUser(id, DOMAIN));
         assertTrue(RegDServer.getUser(id).hasService("cpds"));
-        // the portal account goes through RegDQueue and the RegDBean message-driven bean (M1)
+        // the portal account goes through RegDQueue and the RegDBean message-driven bean
         waitFor(() -> RegDServer.getUser(id).hasService("portal"));
 
         assertEquals(1, harness.regdUpdateUser(id, DOMAIN, "Dee", "Changed", "Newpw123", "dee@mail.test", "447900000001"));
@@ -57,6 +58,12 @@ public class RegDHarnessTest {
         assertEquals("Dee", u.getAttribute("givenname"));
         assertEquals("Changed", u.getAttribute("sn"));
         assertEquals("Newpw123", u.getPassword());
+
+        // a BV update, as the RegDBean sends it, edits the cpds service and leaves the user in RegD
+        RegDWrapper wrapper = new RegDWrapper();
+        wrapper.connect();
+        wrapper.updateBVUser(c);
+        assertTrue(RegDServer.getUser(id).hasService("portal"));
 
         assertEquals(1, harness.regdDeleteUser(id, DOMAIN));
         assertFalse(RegDServer.hasUser(id));

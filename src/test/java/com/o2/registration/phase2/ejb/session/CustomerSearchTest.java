@@ -12,6 +12,7 @@ import com.o2.registration.adapter.CompanionAdapter;
 import com.o2.registration.adapter.CompanionAdapterHome;
 import com.o2.registration.broadband.vo.BroadbandAccountTypeVO;
 import com.o2.registration.broadband.vo.BroadbandAccountVO;
+import com.o2.registration.master.RegistrationHome;
 import com.o2.registration.phase2.ejb.valueobjects.CustomerVO;
 import com.o2.registration.phase2.exception.CustomerSearchException;
 
@@ -73,6 +74,8 @@ public class CustomerSearchTest {
         assertEquals("the password column is decrypted", "secret1", first.getPassword());
         assertEquals(2, cs.getSearchCount("", lastname, "", "", "", "", "", "", ""));
         assertEquals(1, cs.searchForCustomers("", lastname, "", "", "", "", "", "", "", 0, 1).size());
+        Collection second = cs.searchForCustomers("", lastname, "", "", "", "", "", "", "", 2, 1);
+        assertEquals("the second page holds the second customer", b, ((CustomerVO) second.iterator().next()).getId());
         assertEquals("a value with % is matched with LIKE", 1, cs.getSearchCount("", lastname.substring(0, 8) + "%", "", "", a, "", "", "", ""));
         try {
             cs.getSearchCount("%", "", "", "", "", "", "", "", "");
@@ -97,6 +100,25 @@ public class CustomerSearchTest {
         assertEquals(1, cs.getCountOfMSISDN(msisdn));
         assertEquals(0, cs.getCountOfMSISDN(msisdn()));
         assertEquals(msisdn, ((CustomerVO) cs.searchByUsername(id).iterator().next()).getMsisdn());
+    }
+
+    @Test
+    public void ceasingAPrimaryBroadbandAccountReleasesItsSecondaries() throws Exception {
+        String primary = unique(), secondary = unique();
+        Integer primaryNumber = register(primary, "Broadband", msisdn(), broadband(1, primary + "@o2.co.uk", 0));
+        register(secondary, "Broadband", msisdn(), broadband(2, secondary + "@o2.co.uk", primaryNumber.intValue()));
+        CustomerVO ceased = new CustomerVO();
+        ceased.setAction("Update");
+        ceased.setId(primary);
+        ceased.setDomain(DOMAIN);
+        BroadbandAccountVO bb = broadband(1, primary + "@o2.co.uk", 0);
+        bb.setStatus("Ceased");
+        ceased.setBroadbandAccount(bb);
+        CompanionAdapter ca = ContainerSupport.home("CompanionAdapterRemoteHome", CompanionAdapterHome.class).create();
+        assertEquals(0, ca.createOrUpdateUserInWS(ceased));
+        BroadbandAccountVO released = ContainerSupport.home("RegistrationRemoteHome", RegistrationHome.class).create()
+                .getUser(secondary, DOMAIN).getBroadbandAccount();
+        assertEquals("the secondary no longer hangs on the ceased primary", 0, released.getPrimaryCustnum());
     }
 
     @Test

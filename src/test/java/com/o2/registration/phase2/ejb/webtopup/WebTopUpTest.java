@@ -163,6 +163,9 @@ public class WebTopUpTest {
         CustomerVO c = newCustomer(msisdn());
         assertFalse(w.isRegisteredWTU(c));
         assertFalse(w.isTopUpEnabled(c));
+        c.setWebTopUp("N");
+        c.setUssdTopUp("N");
+        assertFalse("N on both flags is not registered", w.isTopUpEnabled(c));
 
         CustomerVO r = registered(c.getMsisdn());
         assertTrue(w.isRegisteredWTU(r));
