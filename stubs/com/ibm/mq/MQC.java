@@ -1,8 +1,7 @@
 /*
  * Stand-in for IBM MQ classes for Java's com.ibm.mq.MQC constants interface (not served by any
  * registry). Holds only the open, get and put option values the application uses; the values are
- * the documented MQI constants, so the literal numbers in the callers (8208, 8194, 2, 3) mean the
- * same thing here.
+ * the documented MQI constants.
  */
 package com.ibm.mq;
 

@@ -1,5 +1,6 @@
 package com.o2.registration.adapter;
 
+import com.ibm.mq.MQC;
 import com.ibm.mq.MQEnvironment;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQMessage;
@@ -1815,7 +1816,7 @@ public class CompanionAdapterBean implements SessionBean {
 
             MQPutMessageOptions mqPutMessageOptions = new MQPutMessageOptions();
             // put under syncpoint
-            mqPutMessageOptions.options = 2;
+            mqPutMessageOptions.options = MQC.MQPMO_SYNCPOINT;
 
             try {
                 // Every publish opens its own queue manager connection and commits straight after
@@ -1823,7 +1824,7 @@ public class CompanionAdapterBean implements SessionBean {
                 // EJB transaction later rolls back.
                 mqQueueManager = new MQQueueManager(mqQueueManagerName);
                 // open for output, failing if the queue manager is quiescing
-                mqQueue = mqQueueManager.accessQueue(queueName, 8208);
+                mqQueue = mqQueueManager.accessQueue(queueName, MQC.MQOO_OUTPUT + MQC.MQOO_FAIL_IF_QUIESCING);
                 MQMessage mqMessage = new MQMessage();
                 mqMessage.writeString(xml);
 

@@ -1,5 +1,6 @@
 package com.o2.registration.phase2.ejb.webtopup;
 
+import com.ibm.mq.MQC;
 import com.ibm.mq.MQEnvironment;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQGetMessageOptions;
@@ -208,7 +209,7 @@ public class HubServiceAdapter
 		MQPutMessageOptions mqPutMessageOptions = new MQPutMessageOptions() ;
 		// The commit below is what makes the message visible; without it the put would be rolled
 		// back when the connection disconnects.
-		mqPutMessageOptions.options = 2 ; // put under syncpoint
+		mqPutMessageOptions.options = MQC.MQPMO_SYNCPOINT ; // put under syncpoint
 		MQMessage mqMessage ;
 		byte[] messageId ;
 
@@ -225,7 +226,7 @@ public class HubServiceAdapter
 			sb = null;
 			mqQueueManager = new MQQueueManager(mqQueueManagerName) ;
 			// open for output, fail if quiescing
-			mqQueue = mqQueueManager.accessQueue(mqRequestQueueName, 8208) ;
+			mqQueue = mqQueueManager.accessQueue(mqRequestQueueName, MQC.MQOO_OUTPUT + MQC.MQOO_FAIL_IF_QUIESCING) ;
 			mqMessage = new MQMessage() ;
 			mqMessage.writeString(xmlOut) ;
 			mqMessage.replyToQueueName = mqResponseQueueName ;
@@ -291,7 +292,7 @@ public class HubServiceAdapter
 
 			mqQueueManager = new MQQueueManager(mqQueueManagerName) ;
 			// open for shared input, fail if quiescing
-			mqQueue = mqQueueManager.accessQueue(mqResponseQueueName, 8194) ;
+			mqQueue = mqQueueManager.accessQueue(mqResponseQueueName, MQC.MQOO_INPUT_SHARED + MQC.MQOO_FAIL_IF_QUIESCING) ;
 			MQMessage mqMessage = new MQMessage() ;
 			// Only a reply whose correlation id equals the request's message id is taken from the
 			// queue.
@@ -300,7 +301,7 @@ public class HubServiceAdapter
 			MQGetMessageOptions mqGetMessageOptions = new MQGetMessageOptions() ;
 			// The value 3 is commented as wait plus syncpoint, but no commit follows, so the
 			// disconnect decides what happens to the consumed message.
-			mqGetMessageOptions.options = 3 ; // wait, under syncpoint
+			mqGetMessageOptions.options = MQC.MQGMO_WAIT + MQC.MQGMO_SYNCPOINT ; // wait, under syncpoint
 			mqGetMessageOptions.waitInterval = sleepMillis ;
 			// When nothing arrives within sleepMillis, MQ throws an MQException (no message
 			// available), which is reported as an MQ error, not the timeout below.
