@@ -26,7 +26,7 @@ import com.o2.registration.phase2.exception.VerificationCodeTriesExceededExcepti
 
 import standin.RegDServer;
 
-/** F1: MsisdnFacade through its remote home; limits from /SelfCare.properties (3 codes a day, expiry 0100). */
+/** MsisdnFacade through its remote home; limits from /SelfCare.properties (3 codes a day, expiry 0100). */
 public class MsisdnFacadeTest {
 
     static MsisdnTO msisdn() {

@@ -32,7 +32,7 @@ import com.o2.registration.phase2.ejb.valueobjects.RoleVO;
 import com.o2.registration.phase3.ejb.entity.GenevaAccountLocalHome;
 import com.o2.registration.phase3.ejb.valueobjects.GenevaAccountVO;
 
-/** The credential reminder jobs C1-C8, called through the CredentialReminder remote home. */
+/** The credential reminder jobs, called through the CredentialReminder remote home. */
 public class CredentialReminderTest {
 
     /** Seed questions of schema.sql. */
@@ -101,7 +101,7 @@ public class CredentialReminderTest {
     }
 
     @Test
-    public void c1ResolvesTheAccountForALoginAndGivesItAnIdentity() throws Exception {
+    public void resolvesTheAccountForALoginAndGivesItAnIdentity() throws Exception {
         CredentialReminder cr = bean();
         String msisdn = newMsisdn();
         CustomerVO a = customer("cra", msisdn, "Ada", "Lovelace", "secret1", STRONG, "Hillside");
@@ -125,7 +125,7 @@ public class CredentialReminderTest {
     }
 
     @Test
-    public void c2ListsTheUsernamesOfAnMsisdnChooserFirst() throws Exception {
+    public void listsTheUsernamesOfAnMsisdnChooserFirst() throws Exception {
         CredentialReminder cr = bean();
         String msisdn = newMsisdn();
         CustomerVO a = customer("cra", msisdn, "Ada", "Lovelace", "secret1", STRONG, "Hillside");
@@ -157,7 +157,7 @@ public class CredentialReminderTest {
     }
 
     @Test
-    public void c3TellsStrongAndValidQuestions() throws Exception {
+    public void tellsStrongAndValidQuestions() throws Exception {
         CredentialReminder cr = bean();
         assertTrue(cr.isSecQuestionStrong(STRONG));
         assertFalse(cr.isSecQuestionStrong(WEAK));
@@ -173,7 +173,7 @@ public class CredentialReminderTest {
     }
 
     @Test
-    public void c4c7StrongQuestionAllowsThreeWrongAnswersThenLocks() throws Exception {
+    public void strongQuestionAllowsThreeWrongAnswersThenLocks() throws Exception {
         CredentialReminder cr = bean();
         CustomerVO a = customer("cra", newMsisdn(), "Ada", "Lovelace", "secret1", STRONG, "Hillside");
 
@@ -207,7 +207,7 @@ public class CredentialReminderTest {
     }
 
     @Test
-    public void c5AccountNumberProofForGenevaChoosers() throws Exception {
+    public void accountNumberProofForGenevaChoosers() throws Exception {
         CredentialReminder cr = bean();
         CustomerVO d = customer("crd", newMsisdn(), "Dan", "Brown", "secret9", STRONG, "Oak");
         String accountNumber = genevaAccount(d);
@@ -223,7 +223,7 @@ public class CredentialReminderTest {
     }
 
     @Test
-    public void c6CardOrBankNumberProofAgainstManageCustomerDetails() throws Exception {
+    public void cardOrBankNumberProofAgainstManageCustomerDetails() throws Exception {
         CredentialReminder cr = bean();
         CustomerVO d = customer("crd", newMsisdn(), "Dan", "Brown", "secret9", STRONG, "Oak");
         String accountNumber = genevaAccount(d);
@@ -264,7 +264,7 @@ public class CredentialReminderTest {
     }
 
     @Test
-    public void c8WritesBackToTheAccountsAndTheirIdentity() throws Exception {
+    public void writesBackToTheAccountsAndTheirIdentity() throws Exception {
         CredentialReminder cr = bean();
         String msisdn = newMsisdn();
         CustomerVO a = customer("cra", msisdn, "Ada", "Lovelace", "secret1", WEAK, "Blue");

@@ -20,7 +20,7 @@ import com.o2.registration.phase3.ejb.session.CompanionMsisdn;
 import com.o2.registration.phase3.ejb.session.CompanionMsisdnHome;
 import com.o2.registration.phase3.ejb.valueobjects.MsisdnVO;
 
-/** The CompanionAdapter jobs A1-A8, called through the remote home as a companion system calls them. */
+/** The CompanionAdapter jobs, called through the remote home as a companion system calls them. */
 public class CompanionAdapterTest {
 
     private static final String DOMAIN = "o2.co.uk";

@@ -27,7 +27,7 @@ import com.o2.registration.phase2.exception.RegistrationException;
 import com.o2.registration.util.LogInfo;
 
 /**
- * Registration jobs R1-R6: register, update, remove, read and search customers, and their services,
+ * Registration: register, update, remove, read and search customers, and their services,
  * called through the Registration remote home as a caller calls them.
  */
 public class RegistrationCustomerTest {
@@ -119,8 +119,6 @@ public class RegistrationCustomerTest {
         return ((RegistrationException) e).getCompanionErrorCode();
     }
 
-    // ---------------------------------------------------------------- R1
-
     @Test
     public void createRegRegistersTheCustomerWithEveryParty() throws Exception {
         Registration reg = reg();
@@ -202,8 +200,6 @@ public class RegistrationCustomerTest {
         }
     }
 
-    // ---------------------------------------------------------------- R2
-
     @Test
     public void updateRegChangesMsisdnPasswordQuestionAndSegmentation() throws Exception {
         Registration reg = reg();
@@ -284,8 +280,6 @@ public class RegistrationCustomerTest {
         }
     }
 
-    // ---------------------------------------------------------------- R3
-
     @Test
     public void removeRegDeletesTheCustomerAndServicesByNumberOrName() throws Exception {
         Registration reg = reg();
@@ -309,8 +303,6 @@ public class RegistrationCustomerTest {
         }
     }
 
-    // ---------------------------------------------------------------- R4
-
     @Test
     public void getUserReadsByNumberAndByUsername() throws Exception {
         Registration reg = reg();
@@ -330,8 +322,6 @@ public class RegistrationCustomerTest {
             assertTrue(e.getMessage().contains("could not find user"));
         }
     }
-
-    // ---------------------------------------------------------------- R5
 
     @Test
     public void getUsersAndSearchCountFindPagesAndLeaveOutDeleted() throws Exception {
@@ -365,8 +355,6 @@ public class RegistrationCustomerTest {
             assertTrue(e.getMessage().contains("wildcard"));
         }
     }
-
-    // ---------------------------------------------------------------- R6
 
     @Test
     public void customerServicesAreAddedSuspendedUpdatedAndDeprovisioned() throws Exception {

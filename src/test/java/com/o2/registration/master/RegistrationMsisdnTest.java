@@ -23,7 +23,7 @@ import com.o2.registration.util.LogInfo;
 import standin.RegDServer;
 
 /**
- * Registration jobs R7 (bar and unbar an MSISDN), R8 (MSISDN verification) and R12 (checks), called
+ * Registration: barring and unbarring an MSISDN, MSISDN verification and the checks, called
  * through the Registration remote home; what RegD was told is read from its stand-in.
  */
 public class RegistrationMsisdnTest {

@@ -20,8 +20,8 @@ import com.o2.registration.phase2.exception.RegistrationException;
 import standin.RegDServer;
 
 /**
- * Registration jobs R9 (reminders and reclaim), R10 (passwords, with the linked accounts) and R11
- * (Mobile Direct provisioning), called through the Registration remote home.
+ * Registration: reminders and reclaim, passwords (with the linked accounts) and Mobile Direct
+ * provisioning, called through the Registration remote home.
  */
 public class RegistrationPasswordTest {
 

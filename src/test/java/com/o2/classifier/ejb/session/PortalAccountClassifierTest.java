@@ -21,7 +21,7 @@ import com.o2.registration.phase2.ejb.valueobjects.RoleVO;
 import com.o2.registration.phase3.ejb.entity.MsisdnLocalHome;
 import com.o2.registration.phase3.ejb.valueobjects.MsisdnVO;
 
-/** Q1: PortalAccountClassifier.classify and singleClassification from the customer's rows. */
+/** PortalAccountClassifier.classify and singleClassification from the customer's rows. */
 public class PortalAccountClassifierTest {
 
     static CustomerVO customer() throws Exception {

@@ -32,7 +32,7 @@ import standin.RegDServer;
 import standin.RegDXmlRpcServer;
 import standin.mq.QueueBroker;
 
-/** Identity jobs I1-I9 through IdentityManagement's homes, as callers call them. */
+/** The identity jobs through IdentityManagement's homes, as callers call them. */
 public class IdentityManagementTest {
 
     static CustomerVO customer() throws Exception {

@@ -22,7 +22,7 @@ import com.o2.registration.phase2.exception.MSISDNIsBarredException;
 import standin.RegDServer;
 
 /**
- * Job P1: PasswordManagement.setPassword through its remote home: the barred check, the identity
+ * PasswordManagement.setPassword through its remote home: the barred check, the identity
  * made when there is none, the password set, and the one-time password SMS sent at RegD.
  */
 public class PasswordManagementTest {

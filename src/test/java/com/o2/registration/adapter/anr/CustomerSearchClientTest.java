@@ -13,7 +13,7 @@ import com.o2.registration.phase2.exception.InvalidQueryException;
 import com.o2.registration.phase2.exception.Phase2Exception;
 
 /**
- * S2: the ANR search. Its given SQL joins with Oracle's "(+)" outer join, which H2 (the database
+ * The ANR search. Its given SQL joins with Oracle's "(+)" outer join, which H2 (the database
  * stand-in) does not parse: the search and its count fail at the database on this stand-in.
  */
 public class CustomerSearchClientTest {

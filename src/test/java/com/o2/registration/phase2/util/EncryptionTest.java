@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
- * Job K1: the Encryption key console (its main) run as a command with its prompts answered, in a
+ * The Encryption key console (its main) run as a command with its prompts answered, in a
  * working directory of its own (the keystore goes to KsDirPath, target/keystore, under it).
  */
 public class EncryptionTest {

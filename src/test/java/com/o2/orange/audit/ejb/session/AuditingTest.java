@@ -22,7 +22,7 @@ import com.o2.orange.audit.to.AuditEntryTO;
 import com.o2.orange.to.MsisdnTO;
 
 /**
- * Auditing a process step (AU1) through AuditingRemoteHome, at each audit level of the test
+ * Auditing a process step through AuditingRemoteHome, at each audit level of the test
  * audit_params.xml (src/test/resources): Password Reset verbose, Link Password Reset entry_exit,
  * Link Username Reminder errors, Link Username Reminder and Password Reset none.
  */

@@ -9,7 +9,7 @@ import com.o2.ContainerSupport;
 import standin.BabelfishServer;
 
 /**
- * Credential check (B1) through BabelfishFacadeRemoteHome against the Babelfish XML-RPC stand-in.
+ * Credential check through BabelfishFacadeRemoteHome against the Babelfish XML-RPC stand-in.
  */
 public class BabelfishFacadeTest {
 

@@ -20,7 +20,7 @@ import com.o2.identity.vo.IdentityVO;
 import com.o2.orange.exception.EmailVerifyException;
 import com.o2.registration.phase2.ejb.valueobjects.CustomerVO;
 
-/** E1: EmailVerify.createNewVerifyCode and verifyCode, with the limits of /SelfCare.properties (3, 24 h, 3). */
+/** EmailVerify.createNewVerifyCode and verifyCode, with the limits of /SelfCare.properties (3, 24 h, 3). */
 public class EmailVerifyTest {
 
     static IdentityVO identity() throws Exception {

@@ -18,7 +18,7 @@ import com.o2.registration.phase2.ejb.valueobjects.CustomerVO;
 
 import standin.mq.QueueBroker;
 
-/** L1: LinkAccount.linkAccounts through its remote home. */
+/** LinkAccount.linkAccounts through its remote home. */
 public class LinkAccountTest {
 
     static CustomerVO customer() throws Exception {

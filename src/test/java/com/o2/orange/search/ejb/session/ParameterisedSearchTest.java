@@ -30,7 +30,7 @@ import com.o2.registration.phase2.ejb.entity.CustomerHome;
 import com.o2.registration.phase2.ejb.valueobjects.CustomerVO;
 
 /**
- * Parameterised search (PS1) through ParameterisedSearchRemoteHome and the PKG_CUSTOMER_SEARCH
+ * Parameterised search through ParameterisedSearchRemoteHome and the PKG_CUSTOMER_SEARCH
  * stand-in. Customers are made through CustomerRemoteHome; their Geneva, broadband, role and
  * identity rows, which other systems fill, are written with JDBC.
  */

@@ -15,7 +15,7 @@ import com.o2.ContainerSupport;
 import standin.wmqi.PafAddressService;
 
 /**
- * Address look-up (PF1) through PafRemoteHome with Paf_Use_Mq=yes: the request goes over the MQ
+ * Address look-up through PafRemoteHome with Paf_Use_Mq=yes: the request goes over the MQ
  * stand-in to the PAF address responder, which answers from the addresses given here.
  */
 public class PafTest {

@@ -16,7 +16,7 @@ import com.o2.registration.master.RegistrationHome;
 import com.o2.registration.phase2.ejb.valueobjects.CustomerVO;
 import com.o2.registration.phase2.exception.CustomerSearchException;
 
-/** S1 and S3: CustomerSearch's SQL search and look-ups through its remote home. */
+/** CustomerSearch's SQL search and look-ups through its remote home. */
 public class CustomerSearchTest {
 
     private static final String DOMAIN = "o2.co.uk";

@@ -18,7 +18,7 @@ import com.o2.registration.phase2.ejb.valueobjects.OdsVO;
 import com.o2.registration.phase2.exception.OdsNotFoundException;
 
 /**
- * ODS look-up (O1) through OdsRemoteHome. The ownership rows (ODS_MSISDN_OWNER, filled by another
+ * ODS look-up through OdsRemoteHome. The ownership rows (ODS_MSISDN_OWNER, filled by another
  * system) are written here with JDBC; the customers are made through CustomerRemoteHome.
  */
 public class OdsTest {

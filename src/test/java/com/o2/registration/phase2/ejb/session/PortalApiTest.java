@@ -13,7 +13,7 @@ import com.o2.registration.phase2.exception.PortalApiNotFoundException;
 import standin.wmqi.PhoneSpidService;
 
 /**
- * Portal preferences (PA1) through PortalApiRemoteHome: the customer's portal preference and
+ * Portal preferences through PortalApiRemoteHome: the customer's portal preference and
  * sector, and whether it can register for web top-up (SPID stand-in for the phone's tariff).
  */
 public class PortalApiTest {

@@ -21,7 +21,7 @@ import com.o2.registration.phase3.ejb.entity.MsisdnLocalHome;
 import com.o2.registration.phase3.ejb.valueobjects.MsisdnVO;
 import com.o2.registration.util.LogInfo;
 
-/** RM1: RoleMaintenance through its remote home. */
+/** RoleMaintenance through its remote home. */
 public class RoleMaintenanceTest {
 
     private static final String DOMAIN = "o2.co.uk";

@@ -14,7 +14,7 @@ import com.o2.registration.phase2.exception.UsernameSuggestionException;
 import standin.db.GenerateUsername;
 
 /**
- * Username suggestion (U1) through UsernameSuggestionRemoteHome: by the GENERATE_USERNAME
+ * Username suggestion through UsernameSuggestionRemoteHome: by the GENERATE_USERNAME
  * procedure (stand-in), and by the bean's legacy code when the procedure answers -1.
  */
 public class UsernameSuggestionTest {

@@ -18,7 +18,7 @@ import com.o2.registration.util.LogInfo;
 import standin.wmqi.PhoneSpidService;
 
 /**
- * Web top-up (W1-W7) through WebTopUpRemoteHome, with customers made through CustomerRemoteHome,
+ * Web top-up through WebTopUpRemoteHome, with customers made through CustomerRemoteHome,
  * the SPID stand-in for phone data and the card-payment stand-in for CPI.
  */
 public class WebTopUpTest {
