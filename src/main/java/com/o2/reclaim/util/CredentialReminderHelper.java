@@ -669,7 +669,7 @@ public class CredentialReminderHelper {
 
         try {
            LogHelper.logDebugMessage("Checking for previous reclaim data");
-           rclh = (ReclaimCountLocalHome) serviceLocator.getLocalHome( ReclaimCountLocalHome.class );
+           rclh = serviceLocator.getLocalHome( ReclaimCountLocalHome.class );
            rcl = rclh.findByPrimaryKey( user.getId() );
         } catch (NamingException ex) {
            logInfo.setSystemErrorInfo(this.getClass().getName(), ex);
@@ -761,7 +761,7 @@ public class CredentialReminderHelper {
 	    
 	            try {
 	               LogHelper.logDebugMessage("Checking for previous reclaim data");
-	               rclh = (ReclaimCountLocalHome) serviceLocator.getLocalHome( ReclaimCountLocalHome.class );	               
+	               rclh = serviceLocator.getLocalHome( ReclaimCountLocalHome.class );	               
 	               rcl = rclh.findByPrimaryKey( user.getId() );	               
 	            } catch (FinderException ex) {
 	               LogHelper.logDebugMessage("No previous record for user. Creating new record (" + ex.getMessage() + ")");

@@ -337,7 +337,7 @@ public class CompanionAdapterBean implements SessionBean {
         // Obtain the local homes of EJBs and create a local reference
         try {
             RegistrationLocalHome localHome;
-            localHome = ((RegistrationLocalHome) ServiceLocator.getInstance().getLocalHome(RegistrationLocalHome.class));
+            localHome = (ServiceLocator.getInstance().getLocalHome(RegistrationLocalHome.class));
             registrationLocal = localHome.create();
         } catch (Exception e) {
         	throw new CompanionAdapterException("Failed to create RegistrationLocal ",e);
@@ -345,7 +345,7 @@ public class CompanionAdapterBean implements SessionBean {
 
         try {
             RoleMaintenanceLocalHome roleMaintenanceLocalHome;
-            roleMaintenanceLocalHome = ((RoleMaintenanceLocalHome) locator.getLocalHome(RoleMaintenanceLocalHome.class));
+            roleMaintenanceLocalHome = (locator.getLocalHome(RoleMaintenanceLocalHome.class));
             roleMaintenanceLocal = roleMaintenanceLocalHome.create();
         } catch (Exception e) {
         	throw new CompanionAdapterException("Failed to create RoleMaintenanceLocal",e);
@@ -1283,7 +1283,7 @@ public class CompanionAdapterBean implements SessionBean {
 		CustomerVO custVO =null;
 		RegistrationLocal registrationLocal = null;
 		RegistrationLocalHome registrationLocalHome = null;
-		registrationLocalHome =  (RegistrationLocalHome) ServiceLocator.getInstance().getLocalHome(RegistrationLocalHome.class);
+		registrationLocalHome =  ServiceLocator.getInstance().getLocalHome(RegistrationLocalHome.class);
 		registrationLocal=		registrationLocalHome.create();
 		custVO					= registrationLocal.getUser(vo.getCustId(), vo.getCustDomain());
        	// The identity must exist for this customer, because its id is read below without a null
@@ -1537,7 +1537,7 @@ public class CompanionAdapterBean implements SessionBean {
         try {
             // Get hold of Registration EJB
             registrationLocalHome =
-                (RegistrationLocalHome) ServiceLocator.getInstance().getLocalHome(RegistrationLocalHome.class);
+                ServiceLocator.getInstance().getLocalHome(RegistrationLocalHome.class);
             registrationLocal = registrationLocalHome.create();
         } catch (NamePropertiesNotFoundException e) {
             throw new CompanionAdapterException("NamePropertiesNotFoundException thrown in CompanionAdapterBean", e);
@@ -1761,7 +1761,7 @@ public class CompanionAdapterBean implements SessionBean {
         throws CompanionAdapterException {
         CompanionMsisdnLocalHome localHome = null;
         try {
-            localHome = (CompanionMsisdnLocalHome) locator.getLocalHome(CompanionMsisdnLocalHome.class);
+            localHome = locator.getLocalHome(CompanionMsisdnLocalHome.class);
         } catch (NamingException ne) {
             throw new CompanionAdapterException("Naming exception thrown in CompanionAdapterBean while creating a CompanionMsisdnLocalHome", ne);
         }
@@ -1790,7 +1790,7 @@ public class CompanionAdapterBean implements SessionBean {
     private MsisdnLocalHome getMsisdnLocalHome() throws CompanionAdapterException {
         MsisdnLocalHome localHome = null;
         try {
-            localHome = (MsisdnLocalHome) locator.getLocalHome(MsisdnLocalHome.class);
+            localHome = locator.getLocalHome(MsisdnLocalHome.class);
         } catch (NamingException ne) {
             throw new CompanionAdapterException("Naming exception thrown in CompanionAdapterBean while creating a MsisdnLocalHome", ne);
         }
@@ -1872,7 +1872,7 @@ public class CompanionAdapterBean implements SessionBean {
 			if (identityManagement != null) {
 				return identityManagement;
 			}
-			IdentityManagementHome home = (IdentityManagementHome) ServiceLocator.getInstance().getHome(
+			IdentityManagementHome home = ServiceLocator.getInstance().getHome(
 					IdentityManagementHome.class);
 			identityManagement = home.create();
 			return identityManagement;

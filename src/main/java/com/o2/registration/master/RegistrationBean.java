@@ -1016,7 +1016,7 @@ public class RegistrationBean implements SessionBean, BillingConstants
   {
     try
     {
-        BarredMsisdnLocalHome msisdnHome = (BarredMsisdnLocalHome) ServiceLocator.getInstance().getLocalHome(BarredMsisdnLocalHome.class);
+        BarredMsisdnLocalHome msisdnHome = ServiceLocator.getInstance().getLocalHome(BarredMsisdnLocalHome.class);
         Collection c = msisdnHome.findByAgentId(agentId);
         ArrayList list = new ArrayList();
         Iterator it = c.iterator();
@@ -1044,7 +1044,7 @@ public class RegistrationBean implements SessionBean, BillingConstants
           try
           {
               BarredMsisdnPK pk = new BarredMsisdnPK(msisdn);
-              BarredMsisdnLocal local =  (BarredMsisdnLocal) ((BarredMsisdnLocalHome) ServiceLocator.getInstance().getLocalHome(BarredMsisdnLocalHome.class)).findByPrimaryKey(pk);
+              BarredMsisdnLocal local =  (BarredMsisdnLocal) (ServiceLocator.getInstance().getLocalHome(BarredMsisdnLocalHome.class)).findByPrimaryKey(pk);
               vo = local.getBarredMsisdnVO();
           }
           catch (ObjectNotFoundException onfe){}
@@ -1315,7 +1315,7 @@ public class RegistrationBean implements SessionBean, BillingConstants
         try
         {
             customerServiceLocalHome.create(vo);
-            ServiceLocalHome slh = (ServiceLocalHome) ServiceLocator.getInstance().getLocalHome(ServiceLocalHome.class);
+            ServiceLocalHome slh = ServiceLocator.getInstance().getLocalHome(ServiceLocalHome.class);
             ServiceLocal sl = slh.findByPrimaryKey(new ServicePK(serviceId));
             ServiceVO serviceVo = (ServiceVO) sl.getServiceVO();
 
@@ -1362,7 +1362,7 @@ public class RegistrationBean implements SessionBean, BillingConstants
         ServicePK pk = new ServicePK(serviceId);
         try
         {
-            ServiceLocal serviceLocal = ((ServiceLocalHome) locator.getLocalHome(ServiceLocalHome.class)).findByPrimaryKey(pk);
+            ServiceLocal serviceLocal = (locator.getLocalHome(ServiceLocalHome.class)).findByPrimaryKey(pk);
             ServiceVO serviceVo = serviceLocal.getServiceVO();
             CustomerLocal customerLocal = getCustomerLocalHome().findByPrimaryKey(custNum);
             CustomerVO custVo = customerLocal.getCustomerVO();
@@ -1391,7 +1391,7 @@ public class RegistrationBean implements SessionBean, BillingConstants
     {
         try
         {
-            Collection coll = ((ServiceLocalHome) locator.getLocalHome(ServiceLocalHome.class)).findByRegDName(regdName);
+            Collection coll = (locator.getLocalHome(ServiceLocalHome.class)).findByRegDName(regdName);
             Iterator it = coll.iterator();
             if (it.hasNext())
             {
@@ -1437,7 +1437,7 @@ public class RegistrationBean implements SessionBean, BillingConstants
             local.setCustomerServiceValues(customerServiceVO);
 
             // Inform regD of the removal of the service
-            ServiceLocalHome localHome = (ServiceLocalHome) locator.getLocalHome(ServiceLocalHome.class);
+            ServiceLocalHome localHome = locator.getLocalHome(ServiceLocalHome.class);
             ServicePK servicePK = new ServicePK(serviceId);
             ServiceLocal serviceLocal = localHome.findByPrimaryKey(servicePK);
             ServiceVO service = serviceLocal.getServiceVO();
@@ -1678,7 +1678,7 @@ public class RegistrationBean implements SessionBean, BillingConstants
             //then write to the database
             try
             {
-                BroadbandAccountLocalHome broadbandLocalHome = (BroadbandAccountLocalHome) locator.getLocalHome(BroadbandAccountLocalHome.class);
+                BroadbandAccountLocalHome broadbandLocalHome = locator.getLocalHome(BroadbandAccountLocalHome.class);
 
                 Integer customerNumber = customerLocal.getCustomerVO().getCustomerNumber();
                 LogHelper.logDebugMessage("RegistrationBean :: createBroadbandAccount() - Existing Custnum:" + customerNumber);
@@ -1853,7 +1853,7 @@ public class RegistrationBean implements SessionBean, BillingConstants
                   try
                   {
                     // Barred MSISDN checking Code
-                    BarredMsisdnLocalHome bmlh = (BarredMsisdnLocalHome) locator.getLocalHome(BarredMsisdnLocalHome.class);
+                    BarredMsisdnLocalHome bmlh = locator.getLocalHome(BarredMsisdnLocalHome.class);
                     BarredMsisdnPK pk = new BarredMsisdnPK(customer.getMsisdn());
                     bmlh.findByPrimaryKey(pk);
 
@@ -2058,7 +2058,7 @@ public class RegistrationBean implements SessionBean, BillingConstants
         ArrayList msisdns = new ArrayList();
 
         try {
-          mlh = (MsisdnLocalHome) locator.getLocalHome(MsisdnLocalHome.class);
+          mlh = locator.getLocalHome(MsisdnLocalHome.class);
           msisdns = new ArrayList(mlh.findByCustNum(customer.getCustomerNumber()));
         } catch (NamingException e1) {
           e1.printStackTrace();
@@ -2318,7 +2318,7 @@ public class RegistrationBean implements SessionBean, BillingConstants
         {
             /* search secondary accounts that may be affected */
             CustomerLocalHome secondaryCustomerLocalHome = getCustomerLocalHome();
-            CustomerSearchLocalHome customerSearchLocalHome = (CustomerSearchLocalHome) locator.getLocalHome(CustomerSearchLocalHome.class);
+            CustomerSearchLocalHome customerSearchLocalHome = locator.getLocalHome(CustomerSearchLocalHome.class);
             CustomerSearchLocal customerSearchLocal = customerSearchLocalHome.create();
 
             String primaryEmailAddress = broadbandvo.getEmailAddress();
@@ -2540,7 +2540,7 @@ public class RegistrationBean implements SessionBean, BillingConstants
         CustomerServiceLocalHome customerServiceLocalHome = null;
     try
     {
-        customerServiceLocalHome = (CustomerServiceLocalHome) locator.getLocalHome(CustomerServiceLocalHome.class);
+        customerServiceLocalHome = locator.getLocalHome(CustomerServiceLocalHome.class);
     }
     catch (NamingException ne)
     {
@@ -2559,7 +2559,7 @@ public class RegistrationBean implements SessionBean, BillingConstants
     CustomerLocalHome customerLocalHome = null;
     try
     {
-      customerLocalHome = (CustomerLocalHome) locator.getLocalHome(CustomerLocalHome.class);
+      customerLocalHome = locator.getLocalHome(CustomerLocalHome.class);
     }
     catch (NamingException ne)
     {
@@ -2579,7 +2579,7 @@ public class RegistrationBean implements SessionBean, BillingConstants
     IdentityLocalHome identityLocalHome = null;
     try
     {
-      identityLocalHome = (IdentityLocalHome) locator.getLocalHome(IdentityLocalHome.class);
+      identityLocalHome = locator.getLocalHome(IdentityLocalHome.class);
     }
     catch (NamingException ne)
     {
@@ -2599,7 +2599,7 @@ public class RegistrationBean implements SessionBean, BillingConstants
     CustomerRoleLocalHome customerRoleLocalHome = null;
     try
     {
-      customerRoleLocalHome = (CustomerRoleLocalHome) locator.getLocalHome(CustomerRoleLocalHome.class);
+      customerRoleLocalHome = locator.getLocalHome(CustomerRoleLocalHome.class);
     }
     catch (NamingException ne)
     {
@@ -2619,7 +2619,7 @@ public class RegistrationBean implements SessionBean, BillingConstants
       CompanionAdapterLocalHome companionAdapterLocalHome = null;
       try
       {
-          companionAdapterLocalHome = (CompanionAdapterLocalHome) locator.getLocalHome(CompanionAdapterLocalHome.class);
+          companionAdapterLocalHome = locator.getLocalHome(CompanionAdapterLocalHome.class);
       }
       catch (NamingException ne)
       {
@@ -2768,7 +2768,7 @@ public class RegistrationBean implements SessionBean, BillingConstants
   {
     try
     {
-      CustomerLocalHome customerLocalHome = (CustomerLocalHome)  ServiceLocator.getInstance().getLocalHome(CustomerLocalHome.class);
+      CustomerLocalHome customerLocalHome = ServiceLocator.getInstance().getLocalHome(CustomerLocalHome.class);
       CustomerLocal customer = customerLocalHome.findByPrimaryKey(customerVO.getCustomerNumber());
       customer.setCustomerValues(customerVO);
     }
@@ -2794,7 +2794,7 @@ public class RegistrationBean implements SessionBean, BillingConstants
     VerifyMsisdnLocalHome verifyMsisdnLocalHome = null;
     try
     {
-      verifyMsisdnLocalHome = (VerifyMsisdnLocalHome) locator.getLocalHome(VerifyMsisdnLocalHome.class);
+      verifyMsisdnLocalHome = locator.getLocalHome(VerifyMsisdnLocalHome.class);
     }
     catch (NamingException ne)
     {

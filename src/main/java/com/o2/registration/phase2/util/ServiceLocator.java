@@ -127,7 +127,7 @@ public class ServiceLocator {
 		File f = new File("test.txt");
 		LogHelper.logDebugMessage("running in " + f.getAbsolutePath());
 		ServiceLocator locator = ServiceLocator.getInstance();
-		ServiceHome h = (ServiceHome)locator.getHome(ServiceHome.class);
+		ServiceHome h = locator.getHome(ServiceHome.class);
 		String s = null;
 		}
 		catch (Exception e) {

@@ -41,7 +41,7 @@ public class CustomerManager {
      */
     protected static void init() {
         try {
-            customerLocalHome = (CustomerLocalHome) ServiceLocator.getInstance().getLocalHome(
+            customerLocalHome = ServiceLocator.getInstance().getLocalHome(
                 CustomerLocalHome.class);
             companionAdapterLocalHome = (CompanionAdapterLocalHome) ServiceLocator.getInstance()
                 .getLocalHome(CompanionAdapterLocalHome.class);

@@ -266,7 +266,7 @@ public class RegistrationValidation {
                 }
 
                 ServiceLocator locator = ServiceLocator.getInstance();
-                CustomerSearchLocalHome customerSearchLocalHome = (CustomerSearchLocalHome) locator.getLocalHome(CustomerSearchLocalHome.class);
+                CustomerSearchLocalHome customerSearchLocalHome = locator.getLocalHome(CustomerSearchLocalHome.class);
                 CustomerSearchLocal customerSearchLocal = customerSearchLocalHome.create();
                 // The limit itself is decided by the customer search bean for the primary
                 // customer.

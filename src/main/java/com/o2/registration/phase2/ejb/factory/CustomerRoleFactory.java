@@ -64,7 +64,7 @@ public class CustomerRoleFactory {
 		CustomerRoleLocalHome customerRoleLocalHome = null;
 		try {
 			customerRoleLocalHome =
-				(CustomerRoleLocalHome) locator.getLocalHome(
+				locator.getLocalHome(
 					CustomerRoleLocalHome.class);
 
 			CustomerRoleLocal customerRoleLocal =
@@ -133,7 +133,7 @@ public class CustomerRoleFactory {
 				  null,null,null,null,null,null,
 				  null,null,null,null);
 				localHome =
-					(GenevaAccountLocalHome) locator.getLocalHome(
+					locator.getLocalHome(
 						GenevaAccountLocalHome.class);
 				local = localHome.create(gvo);
 			} catch (NamingException nEx) {
@@ -156,7 +156,7 @@ public class CustomerRoleFactory {
 		throws CustomerRoleException {
 		try {
 			GenevaAccountLocalHome home =
-				(GenevaAccountLocalHome) locator.getLocalHome(
+				locator.getLocalHome(
 					GenevaAccountLocalHome.class);
 			Collection genevaColl =
 				home.findByCustNumGenevaAccountId(

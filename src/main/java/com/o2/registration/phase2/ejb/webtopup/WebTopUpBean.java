@@ -99,7 +99,7 @@ public class WebTopUpBean
     TopUpAuditLocalHome topUpLocalHome = null;
     try {
       topUpLocalHome =
-        (TopUpAuditLocalHome)locator.getLocalHome(TopUpAuditLocalHome.class);
+        locator.getLocalHome(TopUpAuditLocalHome.class);
     } catch (javax.naming.NamingException ne) {
       mySessionCtx.setRollbackOnly();
       throw new WebTopUpException("NamingException caught while trying to " +
@@ -434,7 +434,7 @@ public class WebTopUpBean
     CustomerLocalHome customerLocalHome = null;
     try {
       customerLocalHome =
-        (CustomerLocalHome)locator.getLocalHome(CustomerLocalHome.class);
+        locator.getLocalHome(CustomerLocalHome.class);
     } catch (javax.naming.NamingException ne) {
       mySessionCtx.setRollbackOnly();
       throw new WebTopUpException("NamingException caught while trying " +
@@ -489,7 +489,7 @@ public class WebTopUpBean
 
     try {
       topUpAuditLocalHome =
-        (TopUpAuditLocalHome)locator.getLocalHome(TopUpAuditLocalHome.class);
+        locator.getLocalHome(TopUpAuditLocalHome.class);
       topUpAuditLocalHome.create(avo);
     } catch (javax.naming.NamingException ne) {
       mySessionCtx.setRollbackOnly();
@@ -507,7 +507,7 @@ public class WebTopUpBean
     RegistrationLocalHome regLocalHome = null;
     try {
       regLocalHome =
-        (RegistrationLocalHome)locator.getLocalHome(RegistrationLocalHome.class);
+        locator.getLocalHome(RegistrationLocalHome.class);
     } catch (javax.naming.NamingException ne) {
       mySessionCtx.setRollbackOnly();
       throw new WebTopUpException("NamingException caught while trying " +
@@ -521,7 +521,7 @@ public class WebTopUpBean
     CPIConnectionLocalHome cpiLocalHome = null;
     try {
       cpiLocalHome =
-        (CPIConnectionLocalHome)locator.getLocalHome(CPIConnectionLocalHome.class);
+        locator.getLocalHome(CPIConnectionLocalHome.class);
     } catch (javax.naming.NamingException ne) {
       mySessionCtx.setRollbackOnly();
       throw new WebTopUpException("NamingException caught while trying " +
@@ -546,7 +546,7 @@ public class WebTopUpBean
     CPIConnectionLocalHome cpiLocalHome = null;
     try {
       cpiLocalHome =
-        (CPIConnectionLocalHome)locator.getLocalHome(CPIConnectionLocalHome.class);
+        locator.getLocalHome(CPIConnectionLocalHome.class);
         CPIConnectionLocal cpiLocal = cpiLocalHome.create();
         return cpiLocal.pingCPI();
     } catch (NamingException ne) {
