@@ -91,9 +91,6 @@ public final class QueueBroker {
     /** queue manager name -> queue name -> visible messages, oldest first */
     private static final Map<String, Map<String, LinkedList<Message>>> QUEUES = new HashMap<>();
 
-    /** "qm/queue" -> {shared input handles, exclusive input handles} */
-    private static final Map<String, int[]> INPUT_HANDLES = new HashMap<>();
-
     private static final List<Responder> RESPONDERS = new CopyOnWriteArrayList<>(
             Arrays.<Responder>asList(new PafAddressService(), new PhoneSpidService()));
 
@@ -127,35 +124,6 @@ public final class QueueBroker {
             }
         }
         return true;
-    }
-
-    /**
-     * Registers an input handle on a queue.
-     *
-     * @return false when the queue is held exclusively by another handle, or when exclusive
-     *         input is asked while other handles are open for input
-     */
-    public static boolean openInput(String queueManager, String queue, boolean exclusive) {
-        synchronized (LOCK) {
-            queue(queueManager, queue);
-            String key = trim(queueManager) + "/" + trim(queue);
-            int[] handles = INPUT_HANDLES.computeIfAbsent(key, k -> new int[2]);
-            if (handles[1] > 0 || (exclusive && handles[0] > 0)) {
-                return false;
-            }
-            handles[exclusive ? 1 : 0]++;
-            return true;
-        }
-    }
-
-    /** Releases an input handle taken with openInput. */
-    public static void closeInput(String queueManager, String queue, boolean exclusive) {
-        synchronized (LOCK) {
-            int[] handles = INPUT_HANDLES.get(trim(queueManager) + "/" + trim(queue));
-            if (handles != null && handles[exclusive ? 1 : 0] > 0) {
-                handles[exclusive ? 1 : 0]--;
-            }
-        }
     }
 
     /** Makes a queue known (opening a queue for output defines it). */
@@ -230,7 +198,6 @@ public final class QueueBroker {
     public static void clear() {
         synchronized (LOCK) {
             QUEUES.clear();
-            INPUT_HANDLES.clear();
         }
     }
 

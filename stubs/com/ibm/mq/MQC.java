@@ -13,9 +13,6 @@ public interface MQC {
     /** Open for input, shared with other readers. */
     int MQOO_INPUT_SHARED = 2;
 
-    /** Open for input, excluding every other reader while open. */
-    int MQOO_INPUT_EXCLUSIVE = 4;
-
     /** Fail the call if the queue manager is quiescing. */
     int MQOO_FAIL_IF_QUIESCING = 8192;
 

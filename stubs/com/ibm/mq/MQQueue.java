@@ -18,8 +18,6 @@ public class MQQueue {
     private static final int NOT_OPEN_FOR_INPUT = 2037;
     /** MQRC_NOT_OPEN_FOR_OUTPUT */
     private static final int NOT_OPEN_FOR_OUTPUT = 2039;
-    /** MQRC_OBJECT_IN_USE: another handle holds the queue for exclusive input */
-    private static final int OBJECT_IN_USE = 2042;
     /** MQRC_HOBJ_ERROR: the queue was closed */
     private static final int HOBJ_ERROR = 2019;
 
@@ -27,22 +25,14 @@ public class MQQueue {
     private final String name;
     private final boolean output;
     private final boolean input;
-    private final boolean exclusive;
     private boolean open;
 
-    MQQueue(MQQueueManager queueManager, String name, boolean output, boolean input,
-            boolean exclusive) throws MQException {
+    MQQueue(MQQueueManager queueManager, String name, boolean output, boolean input) {
         this.queueManager = queueManager;
         this.name = name == null ? "" : name.trim();
         this.output = output;
         this.input = input;
-        this.exclusive = exclusive;
-        if (input && !QueueBroker.openInput(queueManager.getName(), this.name, exclusive)) {
-            throw new MQException(MQQueueManager.FAILED, OBJECT_IN_USE, this);
-        }
-        if (!input) {
-            QueueBroker.define(queueManager.getName(), this.name);
-        }
+        QueueBroker.define(queueManager.getName(), this.name);
         this.open = true;
     }
 
@@ -92,9 +82,6 @@ public class MQQueue {
             return;
         }
         open = false;
-        if (input) {
-            QueueBroker.closeInput(queueManager.getName(), name, exclusive);
-        }
         queueManager.closed(this);
     }
 

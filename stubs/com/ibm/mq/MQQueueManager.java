@@ -43,12 +43,11 @@ public class MQQueueManager {
     public MQQueue accessQueue(String queueName, int openOptions) throws MQException {
         checkConnected();
         boolean output = (openOptions & MQC.MQOO_OUTPUT) != 0;
-        boolean exclusive = (openOptions & MQC.MQOO_INPUT_EXCLUSIVE) != 0;
-        boolean input = exclusive || (openOptions & (INPUT_AS_Q_DEF | MQC.MQOO_INPUT_SHARED)) != 0;
+        boolean input = (openOptions & (INPUT_AS_Q_DEF | MQC.MQOO_INPUT_SHARED)) != 0;
         if (!output && !input) {
             throw new MQException(FAILED, OPTIONS_ERROR, this);
         }
-        MQQueue queue = new MQQueue(this, queueName, output, input, exclusive);
+        MQQueue queue = new MQQueue(this, queueName, output, input);
         openQueues.add(queue);
         return queue;
     }
