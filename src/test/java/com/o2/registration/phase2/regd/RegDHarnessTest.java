@@ -7,9 +7,12 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 
 import com.o2.ContainerSupport;
+import com.o2.identity.vo.IdentityVO;
 import com.o2.registration.master.RegistrationHome;
 import com.o2.registration.phase2.ejb.entity.CustomerHome;
 import com.o2.registration.phase2.ejb.valueobjects.CustomerVO;
+import com.o2.registration.phase2.regd.messages.RegDIdentityManagement;
+import com.o2.registration.phase2.regd.messages.RegDMessageCreateUser;
 
 import standin.RegDServer;
 
@@ -76,5 +79,13 @@ public class RegDHarnessTest {
         RegDServer.User u = RegDServer.getUser("StatusCreationFailed");
         assertNotNull(u);
         assertTrue(u.hasService("broadband"));
+    }
+
+    @Test
+    public void aFailedLookupIsNoSuccess() throws Exception {
+        String failed = "portal,ReturnStatus=FAIL: 1020 CALENDAR LOOKUP FAILED";
+        assertFalse(new RegDMessageCreateUser(new CustomerVO(), 0).isSuccess(failed));
+        assertTrue(new RegDMessageCreateUser(new CustomerVO(), 0).isSuccess("portal,ReturnStatus=OK"));
+        assertFalse(new RegDIdentityManagement(new IdentityVO(), "link", 0).isSuccess(failed));
     }
 }

@@ -167,15 +167,15 @@ public class RegDIdentityManagement extends RegDMessage implements
 		this.response = regDResponse;
 		parseResponse();
 		// A null response is reported as a failure.
-		// Success is judged only by "OK" appearing anywhere in the text.
-		return regDResponse != null && regDResponse.indexOf("OK") >= 0;
+		// Success is judged only by "ReturnStatus=OK" appearing anywhere in the text.
+		return regDResponse != null && regDResponse.indexOf(REGD_RETURN_STATUS_OK) >= 0;
 	}
 	
 	private void parseResponse()
 	{
 		if (null==this.response)
 			return;
-		if (this.response.indexOf("OK")>=0)
+		if (this.response.indexOf(REGD_RETURN_STATUS_OK)>=0)
 		{
 			// The returned id is the quoted value following $output
 			int output=this.response.indexOf("$output");

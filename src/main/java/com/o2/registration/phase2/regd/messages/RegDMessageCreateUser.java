@@ -105,9 +105,8 @@ public class RegDMessageCreateUser extends RegDMessage implements RegDAction, Re
      *         communicator
      */
     public boolean isSuccess(String regDResponse) {
-        // Success here is any occurrence of "OK" in the response, which is a looser test than the
-        // "ReturnStatus=OK" used by the broadband messages.
-        return (regDResponse.indexOf("OK") >= 0);
+        // Success means the response holds "ReturnStatus=OK", as for the broadband messages.
+        return (regDResponse.indexOf(REGD_RETURN_STATUS_OK) >= 0);
     }
 
     private static final String CLASS_NAME = "RegDMessageCreateUser";
